@@ -1,0 +1,53 @@
+package de.obledor.bigscreen.systemsearch;
+
+import de.obledor.bigscreen.models.VideoMediaItem;
+import de.obledor.bigscreen.services.IVideoSearchService;
+
+import java.util.List;
+
+/**
+ * Callback class which stores video list or exception and can return it to any client upon request.
+ */
+class VideoSearchCallback implements IVideoSearchService.Callback {
+
+    /**
+     * These fields are not synchronized. Callers read them only after the search future returns,
+     * as performSearch does.
+     */
+    private List<VideoMediaItem> mItems;
+    private Exception mException;
+
+    @Override
+    public void onError(Exception exception) {
+        // Neither callback clears the other field, so callers check getException before using
+        // getItems.
+        mException = exception;
+    }
+
+    @Override
+    public void onResult(List<VideoMediaItem> items) {
+        mItems = items;
+    }
+
+    /**
+     * Get returned exception from API call to indicate API call did not complete successfully.
+     * The value will be checked by clients to check state of search request call.
+     *
+     * @return Occurred Exception or null value, if search completed successfully without exception.
+     */
+    public Exception getException() {
+        // This is also null if no callback method was called at all, for example after a timeout.
+        return mException;
+    }
+
+    /**
+     * Retrieves list of video items returned by API.
+     *
+     * @return List of videos from API call.
+     */
+    public List<VideoMediaItem> getItems() {
+        return mItems;
+    }
+
+
+}
