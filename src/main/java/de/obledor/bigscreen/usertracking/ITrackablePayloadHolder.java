@@ -1,0 +1,8 @@
+package de.obledor.bigscreen.usertracking;
+
+/**
+ * A trackable object that adds labels to its page view.
+ */
+public interface ITrackablePayloadHolder {
+    TrackingPayload getTrackingPayload();
+}
