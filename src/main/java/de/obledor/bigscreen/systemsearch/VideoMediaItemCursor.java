@@ -8,8 +8,6 @@ import de.obledor.bigscreen.models.VideoMediaItem;
 
 import java.util.List;
 
-import org.joda.time.DurationFieldType;
-
 /**
  * Creates a cursor to include VideoMediaItem Result as search suggestions.
  */
@@ -49,8 +47,8 @@ class VideoMediaItemCursor extends MatrixCursor {
                     item.getImages().getBestImageForSize(ImageSize.XL),
                     // provider only processes HLS streams, thus hardcode the content type
                     "application/vnd.apple.mpegurl",
-                    item.getReferenceDate().year().toString(),
-                    item.getDuration().get(DurationFieldType.millis()),
+                    item.getReferenceDate().year().getAsString(),
+                    item.getDuration().toStandardDuration().getMillis(),
                     item.getId()
             });
         }

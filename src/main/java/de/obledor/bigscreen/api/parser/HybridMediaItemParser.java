@@ -4,6 +4,7 @@ import android.util.JsonReader;
 import android.util.Log;
 
 import de.obledor.bigscreen.models.MediaItem;
+import de.obledor.bigscreen.util.JsonReaderUtil;
 
 import java.io.IOException;
 
@@ -57,8 +58,9 @@ public class HybridMediaItemParser
 						result = mVideoFilterParser.parse(reader);
 					}
 					else {
-						// An unknown type leaves the result null.
+						// An unknown type leaves the result null; its other fields are skipped.
 						Log.w("Parse Warning", "Unknown type = " + typeName);
+						JsonReaderUtil.skipRemainingObjects(reader);
 					}
 				} else {
 					throw new ParseException("Found object key \"" + key + "\", but value is null");

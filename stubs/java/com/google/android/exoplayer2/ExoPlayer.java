@@ -1,0 +1,23 @@
+// Stand-in for ExoPlayer 2, a media renderer; it does no rendering.
+package com.google.android.exoplayer2;
+
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+
+public interface ExoPlayer {
+    int STATE_IDLE = 1;
+    int STATE_BUFFERING = 2;
+    int STATE_READY = 3;
+    int STATE_ENDED = 4;
+
+    interface EventListener {
+        void onTimelineChanged(Timeline timeline, Object manifest);
+        void onPlayerStateChanged(boolean playWhenReady, int playbackState);
+        void onRepeatModeChanged(int repeatMode);
+        void onPlaybackParametersChanged(PlaybackParameters playbackParameters);
+        void onPositionDiscontinuity();
+        void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections);
+        void onLoadingChanged(boolean isLoading);
+        void onPlayerError(ExoPlaybackException error);
+    }
+}

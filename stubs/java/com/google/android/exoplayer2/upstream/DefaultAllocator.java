@@ -1,0 +1,7 @@
+// Stand-in for ExoPlayer 2, a media renderer; it does no rendering.
+package com.google.android.exoplayer2.upstream;
+
+public final class DefaultAllocator {
+    public DefaultAllocator(boolean trimOnReset, int individualAllocationSize) {
+    }
+}
