@@ -305,7 +305,7 @@ public final class StubServer {
         return o;
     }
 
-    /** Consecutive shows, cycling through the catalogue's schedule from yesterday 00:00, around now. */
+    /** Consecutive shows, cycling through the catalogue's schedule from yesterday 00:00: the one on air first. */
     private static List<Object> schedule() {
         ZonedDateTime now = ZonedDateTime.now(BERLIN), start = LocalDate.now(BERLIN).minusDays(1).atStartOfDay(BERLIN);
         List<Object> shows = list(CATALOGUE.get("schedule")), result = new ArrayList<>();
@@ -313,7 +313,7 @@ public final class StubServer {
             Map<String, Object> show = map(shows.get(i % shows.size()));
             int minutes = ((Number) show.get("min")).intValue();
             ZonedDateTime end = start.plusMinutes(minutes);
-            if (end.isAfter(now.minusHours(3))) {
+            if (end.isAfter(now)) {
                 Map<String, Object> o = new LinkedHashMap<>();
                 o.put("ardId", show.get("id") + "-" + DateTimeFormatter.ofPattern("yyyyMMddHHmm").format(start));
                 o.put("headline", show.get("h"));

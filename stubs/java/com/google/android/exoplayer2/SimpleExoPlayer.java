@@ -80,8 +80,15 @@ public class SimpleExoPlayer implements ExoPlayer {
         return mPlayWhenReady;
     }
 
+    // As in the library, a changed flag is told at once, on the calling thread.
     public void setPlayWhenReady(boolean playWhenReady) {
         sync();
+        if (playWhenReady != mPlayWhenReady) {
+            mPlayWhenReady = playWhenReady;
+            for (EventListener listener : mListeners) {
+                listener.onPlayerStateChanged(playWhenReady, mState);
+            }
+        }
         setState(playWhenReady, mState);
     }
 

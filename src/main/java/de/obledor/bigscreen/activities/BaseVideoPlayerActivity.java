@@ -952,8 +952,8 @@ public abstract class BaseVideoPlayerActivity extends BaseActivity implements IV
     }
     
     protected void applyPlaybackProgressToProgressBar(PlaybackProgress progress) {
-        mVideoProgressBar.setProgress(progress.getPosition());
         mVideoProgressBar.setMax(progress.getDuration());
+        mVideoProgressBar.setProgress(progress.getPosition());
     }
     
     @Override

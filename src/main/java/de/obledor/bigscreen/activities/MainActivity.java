@@ -86,7 +86,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         if (getFragmentManager().getBackStackEntryCount() > 0) {
-            super.onBackPressed();
+            getFragmentManager().popBackStack();
         } else {
             new AcknowledgeExitListener(this).showDialog();
         }

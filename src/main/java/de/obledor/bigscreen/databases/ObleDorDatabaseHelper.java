@@ -51,7 +51,6 @@ public class ObleDorDatabaseHelper extends SQLiteOpenHelper {
 		final int length = result.getCount();
 		if (length <= PLAYBACK_LOG_MAX_ENTRIES) {
 			Log.d(TAG, String.format("Cleanup of %s not neccessary (%d entries)", ObleDorDatabaseContract.VideoPlaybackLog.TABLE_NAME, length));
-			return;
 		} else {
 			// Index 49 is the last kept row, and moveToNext lands on index 50, the first one to
 			// delete. With 53 matching rows, indices 50 to 52 go, which is three deletions.

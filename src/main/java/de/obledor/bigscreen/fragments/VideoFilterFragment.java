@@ -46,12 +46,12 @@ public class VideoFilterFragment extends SerialProgramVideosFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        // Read after super.onViewCreated, so these are unset while the request starts. Missing
-        // keys give null or false.
+        // Read before super.onViewCreated, which tracks this view with them. Missing keys give
+        // null or false.
         mTrackingSuffix = getArguments().getString("tracking_suffix");
         mTrackingTitle = getArguments().getString("tracking_title");
         mTrackingPleaseDontTrack = getArguments().getBoolean("tracking_please_do_not_track");
+        super.onViewCreated(view, savedInstanceState);
     }
 
 

@@ -11,7 +11,6 @@ import de.obledor.bigscreen.services.implementation.ObleDorApiService;
 import de.obledor.bigscreen.services.implementation.VideoSearchService;
 
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
@@ -101,25 +100,20 @@ public class SystemSearchContentProvider extends ContentProvider {
 
         try {
             Log.d(TAG, "Waiting for search request to be completed (max. 10s)");
-            // The future is used only to wait for completion. Its value is ignored, and the
-            // results are read from the callback.
-            mVideoSearchService.searchVideos(queryTerm, maxSearchResults, callback).get(
-                    SEARCH_PROCESS_TIMEOUT_IN_SECONDS, TimeUnit.SECONDS);
+            // The callback runs on the main thread after the task's background work, so the
+            // callback itself is awaited before its results are read.
+            mVideoSearchService.searchVideos(queryTerm, maxSearchResults, callback);
+            callback.await(SEARCH_PROCESS_TIMEOUT_IN_SECONDS, TimeUnit.SECONDS);
         } catch (TimeoutException e) {
             e.printStackTrace();
-            // A timeout, interrupt or execution failure returns null. The cursor turns that null
-            // into zero rows.
+            // A timeout or interrupt returns null. The cursor turns that null into zero rows.
             return items;
         } catch (InterruptedException e) {
             e.printStackTrace();
             return items;
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-            return items;
         }
 
-        // Items are taken only when no error was reported. If neither callback method ran, both
-        // values are null and so is the result.
+        // Items are taken only when no error was reported.
         if (callback.getException() == null) {
             items = callback.getItems();
         }

@@ -4,6 +4,9 @@ import de.obledor.bigscreen.models.VideoMediaItem;
 import de.obledor.bigscreen.services.IVideoSearchService;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 /**
  * Callback class which stores video list or exception and can return it to any client upon request.
@@ -11,9 +14,10 @@ import java.util.List;
 class VideoSearchCallback implements IVideoSearchService.Callback {
 
     /**
-     * These fields are not synchronized. Callers read them only after the search future returns,
-     * as performSearch does.
+     * Counted down by either callback method on the main thread. Callers read the fields only
+     * after await returns, which also makes them visible to the caller's thread.
      */
+    private final CountDownLatch mDone = new CountDownLatch(1);
     private List<VideoMediaItem> mItems;
     private Exception mException;
 
@@ -22,11 +26,24 @@ class VideoSearchCallback implements IVideoSearchService.Callback {
         // Neither callback clears the other field, so callers check getException before using
         // getItems.
         mException = exception;
+        mDone.countDown();
     }
 
     @Override
     public void onResult(List<VideoMediaItem> items) {
         mItems = items;
+        mDone.countDown();
+    }
+
+    /**
+     * Waits until one of the callback methods has run.
+     *
+     * @throws TimeoutException if none has run within the timeout.
+     */
+    public void await(long timeout, TimeUnit unit) throws InterruptedException, TimeoutException {
+        if (!mDone.await(timeout, unit)) {
+            throw new TimeoutException();
+        }
     }
 
     /**
