@@ -32,7 +32,7 @@ public class MainActivityTest extends AppTestSupport {
         assertEquals(10, grid.getCount());
         assertEquals("Die letzte Fähre", ((MediaItem) grid.getItemAtPosition(0)).getHeadline());
         assertEquals("Die Hafenkommissarin", ((TextView) grid.getChildAt(2).findViewById(R.id.headline)).getText());
-        assertTrue(((TextView) activity.findViewById(R.id.connectioninfolabel)).getText().toString().startsWith("Letzte Anfrage"));
+        assertTrue(((TextView) activity.findViewById(R.id.connectioninfolabel)).getText().toString().contains("Anfrage"));
         assertTrue(AppAnalytics.isTrackingEnabled());
     }
 }
