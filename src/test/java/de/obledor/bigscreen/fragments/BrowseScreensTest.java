@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -22,8 +23,10 @@ import com.obledor.obledor.R;
 
 import de.obledor.bigscreen.AppTestSupport;
 import de.obledor.bigscreen.activities.MainActivity;
+import de.obledor.bigscreen.activities.VideoPlayerActivity;
 import de.obledor.bigscreen.app.Application;
 import de.obledor.bigscreen.models.MediaItem;
+import de.obledor.bigscreen.models.VideoMediaItem;
 import de.obledor.bigscreen.services.IUserTrackingService;
 
 import java.time.LocalDate;
@@ -84,6 +87,15 @@ public class BrowseScreensTest extends AppTestSupport {
         ((TwoWayGridView) screen.findViewById(R.id.grid)).performItemClick(null, position, position);
     }
 
+    /** Clicks the video and checks that the player is started on it. */
+    private void clickOpensThePlayer(View screen, int position) {
+        MediaItem video = (MediaItem) ((TwoWayGridView) screen.findViewById(R.id.grid)).getItemAtPosition(position);
+        clickItem(screen, position);
+        Intent started = shadowOf(mActivity).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(video.getId(), ((VideoMediaItem) started.getParcelableExtra("videoMediaItem")).getId());
+    }
+
     private static String info(View screen) {
         return ((TextView) screen.findViewById(R.id.infolabel)).getText().toString();
     }
@@ -120,6 +132,7 @@ public class BrowseScreensTest extends AppTestSupport {
         assertTrue(headlines(screen).contains("Nebel über dem Kai"));
         assertFalse(headlines(screen).contains("Frühausgabe: Die Hafenbrücke wird saniert"));
         assertTrue(lastViewEvent().contains("name=androidtv.mediathek.verpasst.gestern"));
+        clickOpensThePlayer(screen, 0);
     }
 
     @Test
@@ -170,6 +183,7 @@ public class BrowseScreensTest extends AppTestSupport {
         assertTrue(event, event.contains("name=androidtv.mediathek.kat.Unterhaltung.Torgeflüster"));
         assertTrue(event, event.contains("c8=Kategorien"));
         assertTrue(event, event.contains("category=Torgeflüster"));
+        clickOpensThePlayer(screen, 1);
     }
 
     @Test
@@ -206,6 +220,7 @@ public class BrowseScreensTest extends AppTestSupport {
         assertTrue(event, event.contains("ns_search_term=derby"));
         assertTrue(event, event.contains("ns_search_result=2"));
         assertTrue(event, event.contains("name=androidtv.mediathek.suche"));
+        clickOpensThePlayer(screen, 1);
     }
 
     @Test
