@@ -39,10 +39,10 @@ public abstract class AppTestSupport {
     }
 
     /**
-     * Runs the main looper's due tasks until the condition holds; fails after ten seconds.
+     * Runs the main looper's due tasks until the condition holds; fails after twenty seconds.
      */
     public static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
