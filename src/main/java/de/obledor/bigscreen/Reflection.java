@@ -42,8 +42,9 @@ public final class Reflection {
                         continue;
                     }
                     String simpleName = fileName.substring(0, fileName.length() - CLASS_SUFFIX.length());
-                    if (simpleName.endsWith(suffix) && !simpleName.equals(excludedSimpleName)) {
-                        result.add(packageName + "." + simpleName);
+                    String className = packageName + "." + simpleName;
+                    if (simpleName.endsWith(suffix) && !simpleName.equals(excludedSimpleName) && !result.contains(className)) {
+                        result.add(className);
                     }
                 }
             }

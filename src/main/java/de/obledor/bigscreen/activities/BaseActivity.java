@@ -60,6 +60,18 @@ public abstract class BaseActivity extends Activity {
     }
 
     /**
+     * Whether the button's feature is an activity, which is started instead of shown in the
+     * container.
+     */
+    protected static boolean isActivityFeature(View featureButton) {
+        try {
+            return Activity.class.isAssignableFrom(Class.forName((String) featureButton.getTag()));
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
      * A feature button names its feature in its tag: the class name of a fragment, which is shown
      * in the container, or of an activity, which is started.
      */

@@ -1,6 +1,7 @@
 package de.obledor.bigscreen.activities;
 
 import android.app.FragmentManager;
+import android.app.SearchManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -53,18 +54,28 @@ public class MainActivity extends BaseActivity {
         }
     }
 
+    /**
+     * A search submitted to the app, as its searchable activity, shows the results for its query.
+     */
     @Override
     protected void requestInitialFragment() {
-        requestFragmentFeature(findViewById(R.id.button_home));
+        if (Intent.ACTION_SEARCH.equals(getIntent().getAction())) {
+            mFeatureButtonSelection.select(findViewById(R.id.button_search));
+            new NavigateTo(this).searchTerm(getIntent().getStringExtra(SearchManager.QUERY), false);
+        } else {
+            requestFragmentFeature(findViewById(R.id.button_home));
+        }
     }
 
     /**
-     * Called by the feature buttons. A feature starts afresh, so the screens opened inside the
-     * previous one are dropped.
+     * Called by the feature buttons. A feature shown in the container starts afresh, so the screens
+     * opened inside the previous one are dropped; an activity feature leaves them as they are.
      */
     public void requestFragmentFeature(View featureButton) {
-        mFeatureButtonSelection.select(featureButton);
-        getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        if (!isActivityFeature(featureButton)) {
+            mFeatureButtonSelection.select(featureButton);
+            getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
         requestFragmentFeature(featureButton, null, false);
     }
 
@@ -123,7 +134,7 @@ public class MainActivity extends BaseActivity {
             return false;
         }
         String videoId = intent.getData().getLastPathSegment();
-        new ResumeInterruptedVideoPlayback(this).forceResume(new VideoApiReference(videoId, null));
+        new ResumeInterruptedVideoPlayback(this).forceResume(new VideoApiReference(videoId, videoId));
         return true;
     }
 }

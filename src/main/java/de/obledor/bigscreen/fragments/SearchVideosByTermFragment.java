@@ -108,8 +108,7 @@ public class SearchVideosByTermFragment extends ServicebackedGridFragment<VideoM
         showLoadingIndicator();
         mSearchterm = prepareSearchterm(searchterm);
         if (isValidSearchTerm(mSearchterm)) {
-            // The returned task is not kept here.
-            requestServiceData();
+            mCurrentTask = requestServiceData();
         }
         else {
             // An invalid term yields an empty result instead of a service call, so tracking and

@@ -105,8 +105,8 @@ public abstract class ServicebackedFragment<TResultModel> extends
         // Any earlier request is cancelled first, so only the task in mCurrentTask can still
         // deliver a result.
         cancelCurrentTask();
-        mCurrentTask = requestServiceData();
         ConnectionInfo.reset();
+        mCurrentTask = requestServiceData();
         informActivityAboutConnectionInfo();
 
         // A null task means no request was started, so the error path runs at once instead of

@@ -451,8 +451,8 @@ public class VideoPlayer {
     	if (checkHasMediaPlayer()) {
 	    	// PREPARE marks a freshly loaded source. startPlayback uses it to consult the
 	    	// FirstPlaybackStartListener before the first start.
-	    	changeState(PlayerState.PREPARE);
 	    	mPlayer.setPlayWhenReady(false);
+	    	changeState(PlayerState.PREPARE);
 	    	updateVideoProgressObserver();
 
 			DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();

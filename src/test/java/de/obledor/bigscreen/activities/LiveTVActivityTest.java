@@ -1,6 +1,7 @@
 package de.obledor.bigscreen.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,8 @@ public class LiveTVActivityTest extends AppTestSupport {
         idleUntil(() -> ((TwoWayGridView) main.findViewById(R.id.grid)).getChildCount() > 0);
         main.findViewById(R.id.button_live).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
+        assertTrue(main.findViewById(R.id.button_home).isSelected());
+        assertFalse(main.findViewById(R.id.button_live).isSelected());
         LiveTVActivity live = Robolectric.buildActivity(LiveTVActivity.class, intent).setup().get();
         idleUntil(() -> live.mPlayer.isInState(PlayerState.PLAYING)
                 && ((TwoWayGridView) live.findViewById(R.id.grid)).getChildCount() > 0);

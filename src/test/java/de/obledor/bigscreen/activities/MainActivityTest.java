@@ -3,6 +3,8 @@ package de.obledor.bigscreen.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.SearchManager;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.jess.ui.TwoWayGridView;
@@ -10,6 +12,7 @@ import com.obledor.obledor.R;
 
 import de.obledor.bigscreen.AppTestSupport;
 import de.obledor.bigscreen.analytics.AppAnalytics;
+import de.obledor.bigscreen.fragments.SearchVideosByTermFragment;
 import de.obledor.bigscreen.models.MediaItem;
 
 import org.junit.Test;
@@ -34,5 +37,16 @@ public class MainActivityTest extends AppTestSupport {
         assertEquals("Die Hafenkommissarin", ((TextView) grid.getChildAt(2).findViewById(R.id.headline)).getText());
         assertTrue(((TextView) activity.findViewById(R.id.connectioninfolabel)).getText().toString().contains("Anfrage"));
         assertTrue(AppAnalytics.isTrackingEnabled());
+    }
+
+    @Test
+    public void aSearchSubmittedToTheAppShowsTheResultsForItsQuery() {
+        Intent search = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "derby");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, search).setup().get();
+        idleUntil(() -> activity.getFragmentManager().findFragmentById(R.id.container) instanceof SearchVideosByTermFragment
+                && ((TwoWayGridView) activity.findViewById(R.id.grid)).getCount() > 0);
+
+        assertEquals(2, ((TwoWayGridView) activity.findViewById(R.id.grid)).getCount());
+        assertTrue(activity.findViewById(R.id.button_search).isSelected());
     }
 }

@@ -34,6 +34,8 @@ import de.obledor.bigscreen.fragments.SimilarVideosFragment;
 import de.obledor.bigscreen.models.SerialProgram;
 import de.obledor.bigscreen.models.VideoMediaItem;
 import de.obledor.bigscreen.services.IVideoSearchService;
+import de.obledor.bigscreen.videocontroller.PlaybackProgress;
+import de.obledor.bigscreen.videocontroller.progress.storage.PlaybackProgressStorage;
 
 import java.time.Duration;
 import java.util.List;
@@ -423,10 +425,13 @@ public class VideoPlayerActivityTest extends AppTestSupport {
         idleUntil(() -> p.getFragmentManager().findFragmentById(R.id.container) instanceof SimilarVideosFragment
                 && grid(p).getChildCount() == 6);
         assertFalse(p.findViewById(R.id.button_morevideos).isSelected());
+        new PlaybackProgressStorage(p).set("zauberkiste-folge-11-100", new PlaybackProgress(28000, 600000));
         grid(p).performItemClick(grid(p).getChildAt(2), 2, 2);
         assertEquals("Folge 11: Das sprechende Buch", text(p, R.id.headline));
         assertEquals("Folge 11: Das sprechende Buch", text(p, R.id.infolabel));
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil(() -> p.mPlayer.isInState(PlayerState.PLAYING));
         assertEquals("zauberkiste-folge-11-100", p.mVideoMediaItem.getId());
+        assertEquals(28, p.mPlayer.getPlaybackProgress().getPosition() / 1000);
     }
 }

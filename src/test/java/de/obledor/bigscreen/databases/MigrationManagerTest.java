@@ -5,9 +5,15 @@ import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 
+import de.obledor.bigscreen.Reflection;
+import de.obledor.bigscreen.databases.migrators.BaseMigrator;
+import de.obledor.bigscreen.databases.migrators.LatestInterruptedVideoSharedPreferencesMigrator;
+import de.obledor.bigscreen.databases.migrators.PlackbackProgressSharedPreferencesMigrator;
 import de.obledor.bigscreen.models.VideoApiReference;
 import de.obledor.bigscreen.videocontroller.progress.storage.LatestInterruptedVideoStorage;
 import de.obledor.bigscreen.videocontroller.progress.storage.PlaybackProgressStorage;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,5 +42,12 @@ public class MigrationManagerTest {
         assertEquals("Die letzte Fähre", interrupted.getHeadline());
         assertEquals(30000, new PlaybackProgressStorage(context).get(interrupted).getPosition());
         assertFalse(context.getSharedPreferences("video_with_interrupted_playback", 0).contains("id"));
+    }
+
+    @Test
+    public void eachMigratorIsFoundOnce() {
+        assertEquals(Arrays.asList(BaseMigrator.class.getName(), LatestInterruptedVideoSharedPreferencesMigrator.class.getName(),
+                        PlackbackProgressSharedPreferencesMigrator.class.getName()),
+                Reflection.findClassNames("", Reflection.MIGRATORS_PACKAGE, "Migrator", "MigrationManager"));
     }
 }

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -24,6 +25,7 @@ import com.obledor.obledor.R;
 import de.obledor.bigscreen.AppTestSupport;
 import de.obledor.bigscreen.activities.MainActivity;
 import de.obledor.bigscreen.activities.VideoPlayerActivity;
+import de.obledor.bigscreen.analytics.AppAnalytics;
 import de.obledor.bigscreen.app.Application;
 import de.obledor.bigscreen.models.MediaItem;
 import de.obledor.bigscreen.models.VideoMediaItem;
@@ -42,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * The browse screens from the start: each opened by its feature button or from the screen before.
@@ -224,6 +227,22 @@ public class BrowseScreensTest extends AppTestSupport {
     }
 
     @Test
+    public void backWhileSearchResultsLoadDropsTheirLateAnswer() {
+        EditText input = (EditText) feature(R.id.button_search, SearchFragment.class).findViewById(R.id.edittext_searchinput);
+        List<Runnable> pendingTasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(pendingTasks::add);
+        input.setText("keinvideo");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idleUntil(() -> mActivity.getFragmentManager().findFragmentById(R.id.container) instanceof SearchVideosByTermFragment);
+
+        mActivity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        pendingTasks.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(mActivity.getFragmentManager().findFragmentById(R.id.container) instanceof SearchFragment);
+    }
+
+    @Test
     public void imprintAndDataPrivacyShowTheirTextsAndTheBoxStopsTracking() {
         View screen = feature(R.id.button_imprint_legal, RichtextFragment.class);
         TextView text = (TextView) screen.findViewById(R.id.html_textview);
@@ -242,6 +261,7 @@ public class BrowseScreensTest extends AppTestSupport {
         box.performClick();
         IUserTrackingService tracking = Application.getInstance().getService(IUserTrackingService.class);
         assertTrue(tracking.isOptOut());
+        assertFalse(AppAnalytics.isTrackingEnabled());
         ShadowLog.clear();
         feature(R.id.button_categories, SearchCategoriesFragment.class);
         assertTrue(ShadowLog.getLogsForTag("INFOnline").isEmpty());
@@ -253,6 +273,7 @@ public class BrowseScreensTest extends AppTestSupport {
         assertFalse(((CheckBox) shownBox).isChecked());
         shownBox.performClick();
         assertFalse(tracking.isOptOut());
+        assertTrue(AppAnalytics.isTrackingEnabled());
     }
 
     @Test

@@ -42,6 +42,7 @@ public class UserTrackingService implements IUserTrackingService {
     public void setOptOut(Boolean userDidOptOut) {
         Log.i(TAG, "Usertracking opt-out: " + userDidOptOut);
         mTrackingOptOutStorage.set(userDidOptOut);
+        AppAnalytics.setTrackingEnabled(!userDidOptOut);
     }
 
     @Override
