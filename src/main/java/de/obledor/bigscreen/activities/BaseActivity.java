@@ -32,7 +32,7 @@ public abstract class BaseActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutResourceId());
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null && !isFinishing()) {
             requestInitialFragment();
         }
     }

@@ -305,8 +305,9 @@ public abstract class BaseVideoPlayerActivity extends BaseActivity implements IV
         if (savedInstanceState != null) {
             mVideoMediaItem = savedInstanceState.getParcelable(STORAGE_CONSTANT_VIDEO_MEDIA_ITEM);
         } else if (!setVideoMediaItemFromIntent()) {
-            // No video media item configured => Go back
+            // No video media item configured => Go back; the platform still requires the super call
             finish();
+            super.onCreate(savedInstanceState);
             return;
         }
         

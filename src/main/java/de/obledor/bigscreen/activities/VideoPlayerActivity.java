@@ -276,8 +276,11 @@ public class VideoPlayerActivity extends BaseVideoPlayerActivity implements
 	}
 
 	private void saveCurrentPlaybackPosition() {
-		// In ERROR, RELEASED or ENDED the stored position is neither written nor removed.
-		if (!mPlayer.isInState(PlayerState.ERROR, PlayerState.RELEASED, PlayerState.ENDED)) {
+		// In ERROR or RELEASED the stored position is neither written nor removed; an ended video's
+		// is removed, so it is not offered again.
+		if (mPlayer.isInState(PlayerState.ENDED)) {
+			deleteSavedPlaybackPosition();
+		} else if (!mPlayer.isInState(PlayerState.ERROR, PlayerState.RELEASED)) {
 			PlaybackProgress progress = mPlayer.getPlaybackProgress();
 			// A player that reports no progress clears any position stored for this item.
 			if (progress == null) {

@@ -134,8 +134,8 @@ public class MediaItemAdapter extends BindingArrayAdapter<MediaItem> {
 				int mo = remaining.getMonths();
 				int y = remaining.getYears();
 				// This means less than 6 days remain. For example, 2 days 5 hours gives d = 2 and
-				// shows 3, while under one day shows "today".
-				if (w <= 0 && mo <= 0 && y <= 0 && d <= 5) {
+				// shows 3, while under one day shows "today". A past offline date shows nothing.
+				if (offlineAt.isAfter(now) && w <= 0 && mo <= 0 && y <= 0 && d <= 5) {
 					int backgroundColor = ContextCompat.getColor(getContext(), R.color.badge_bg_days);
 					String text = getContext().getResources().getString(R.string.badge_days);
 					if (d == 0) {

@@ -18,7 +18,7 @@ public final class ConnectionInfo {
 	public static void reset() {
 		mLastParsingElapsed = null;
 		mLastRequestElapsed = null;
-		if (mWatch.isRunning()) { mWatch.stop(); }
+		mWatch.reset();
 	}
 	
 	private static void start() {

@@ -78,6 +78,7 @@ public class Pager extends HorizontalScrollView implements IPager
 				setNumRows(value);
 			}
 		}
+		a.recycle();
 
 		setHorizontalScrollBarEnabled(false);
 		setVerticalScrollBarEnabled(false);

@@ -196,13 +196,23 @@ public class SearchFragment extends Fragment implements ISearchPerformedListener
 
         if (mEtSearchterm != null) {
             mEtSearchterm.setOnEditorActionListener(new SearchTextViewEditorActionListener(this));
+            mEtSearchterm.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+
+                @Override
+                public void onFocusChange(final View v, final boolean hasFocus) {
+                    // Leaving the field updates the button to the term typed.
+                    if (mBtnSearch != null) {
+                        mBtnSearch.setEnabled(areSearchPreconditionsMet());
+                    }
+                }
+            });
         }
     }
 
     public void search() {
         if (!areSearchPreconditionsMet()) {
-            // An invalid term disables the button. onResume re-enables it once the text passes the
-            // check.
+            // An invalid term disables the button. Leaving the field or onResume re-enables it once
+            // the text passes the check.
             if ((mBtnSearch != null) && mBtnSearch.isEnabled()) {
                 mBtnSearch.setEnabled(false);
             }

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.obledor.obledor.R;
 import com.google.common.base.Strings;
@@ -147,11 +148,12 @@ public class SearchVideosByTermFragment extends ServicebackedGridFragment<VideoM
 
     @Override
     protected void presentError(final Exception e) {
+        final TextView shownErrorView = mCurrentErrorView;
         super.presentError(e);
 
-        if (mCurrentErrorView != null) {
-            // Top and bottom padding are cut to a third using integer division. For example, 30 px
-            // becomes 10 and 31 px also becomes 10.
+        if (mCurrentErrorView != null && mCurrentErrorView != shownErrorView) {
+            // Top and bottom padding of a new error view are cut to a third using integer
+            // division. For example, 30 px becomes 10 and 31 px also becomes 10.
             mCurrentErrorView.setPadding(mCurrentErrorView.getPaddingLeft(), mCurrentErrorView.getPaddingTop() / 3,
                                          mCurrentErrorView.getPaddingRight(), mCurrentErrorView.getPaddingBottom() / 3);
         }

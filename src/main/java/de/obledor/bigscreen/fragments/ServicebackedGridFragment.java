@@ -116,8 +116,10 @@ public abstract class ServicebackedGridFragment<TResultModel> extends Servicebac
     }
 
     private void removeErrorView() {
-        if (mCurrentErrorView != null)
+        if (mCurrentErrorView != null) {
             ((ViewGroup) getView()).removeView(mCurrentErrorView);
+            mCurrentErrorView = null;
+        }
     }
 
     /**

@@ -88,10 +88,11 @@ public abstract class SmallVideoListFragment<TVideoItem extends BaseVideoMediaIt
 
     @Override
     protected void presentError(Exception error) {
+        TextView shownErrorView = mCurrentErrorView;
         super.presentError(error);
-        if (mCurrentErrorView != null) {
-            // Keeps left and right padding but cuts top and bottom to a third with integer
-            // division, e.g. 30px becomes 10px.
+        if (mCurrentErrorView != null && mCurrentErrorView != shownErrorView) {
+            // Keeps left and right padding but cuts top and bottom of a new error view to a third
+            // with integer division, e.g. 30px becomes 10px.
             mCurrentErrorView.setPadding(
                     mCurrentErrorView.getPaddingLeft(), mCurrentErrorView.getPaddingTop() / 3,
                     mCurrentErrorView.getPaddingRight(), mCurrentErrorView.getPaddingBottom() / 3

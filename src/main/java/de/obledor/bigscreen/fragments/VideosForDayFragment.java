@@ -139,8 +139,10 @@ public class VideosForDayFragment extends ServicebackedGridFragment<VideoMediaIt
 
     @Override
     protected void presentError(Exception error) {
-        // The exception is ignored; the same fixed message is always shown.
-        mCurrentErrorView = ErrorView.inflate(this, "Die Videos zum gewählten Tag konnten nicht geladen werden");
+        // The exception is ignored; the same fixed message is always shown, by one view at a time.
+        if (mCurrentErrorView == null) {
+            mCurrentErrorView = ErrorView.inflate(this, "Die Videos zum gewählten Tag konnten nicht geladen werden");
+        }
     }
 
 
@@ -148,6 +150,7 @@ public class VideosForDayFragment extends ServicebackedGridFragment<VideoMediaIt
     protected void presentResult(List<VideoMediaItem> items) {
         if(mCurrentErrorView != null) {
             ((ViewGroup)getView()).removeView(mCurrentErrorView);
+            mCurrentErrorView = null;
         }
         super.presentResult(items);
     }

@@ -95,9 +95,9 @@ class VideoControllerView extends FrameLayout
 		Log.d(TAG, "setPlayerState: " + state);
 
 		mPlayerState = state;
-		if (mIsViewInflated)
+		if (mIsViewInflated && mBtStartPause != null)
 		{
-			if (state == null && mBtStartPause != null)
+			if (state == null)
 			{
 				mBtStartPause.setImageResource(R.drawable.player_play_selector);
 			}
@@ -195,7 +195,7 @@ class VideoControllerView extends FrameLayout
 			}
 
 			updateTimedTextButton();
-			mBtFullscreen.requestFocus();
+			focus();
 		}
 	}
 
@@ -211,7 +211,8 @@ class VideoControllerView extends FrameLayout
 	}
 
 	/**
-	 * Stored even before the controls exist; the text view is updated only if present.
+	 * Stored even before the controls exist; the text view is updated if present, and a new
+	 * inflation shows the stored info.
 	 */
 	public void setPlaybackInfo(PlaybackProgress info)
 	{
@@ -271,6 +272,10 @@ class VideoControllerView extends FrameLayout
 	private void initControllerView()
 	{
 		mPlaybackInfoView = (PlaybackInfoTextView) mRoot.findViewById(R.id.position_and_duration);
+		if (mPlaybackInfoView != null && mPlaybackInfo != null)
+		{
+			mPlaybackInfoView.set(mPlaybackInfo);
+		}
 
 		mBtStartPause = (ImageButton) mRoot.findViewById(R.id.button_pause);
 		mBtStop = (ImageButton) mRoot.findViewById(R.id.button_stop);
@@ -439,6 +444,9 @@ class VideoControllerView extends FrameLayout
 	 */
 	public void focus()
 	{
-		mBtFullscreen.requestFocus();
+		if (mBtFullscreen != null)
+		{
+			mBtFullscreen.requestFocus();
+		}
 	}
 }

@@ -753,7 +753,8 @@ public class VideoPlayer {
 					changeState(PlayerState.ERROR);
 					return;
 				}
-				// Focus is requested once and kept until the focus listener reports a loss.
+				// Focus is requested once and kept until the focus listener reports a loss or the
+				// player is released.
 				mHasAudioFocus = true;
 			}
 			
@@ -820,6 +821,8 @@ public class VideoPlayer {
 			updateVideoProgressObserver();
 			// remove internal listener to avoid memory leak
 			mPlayer.removeListener(mExoPlayerListener);
+			getAudioManager().abandonAudioFocus(mAudioFocusChangeListener);
+			mHasAudioFocus = false;
 	    	// Remove stale surface view to avoid memory leak
 	    	mPlayer.clearVideoSurface();
 	    	// Release the player
@@ -878,11 +881,12 @@ public class VideoPlayer {
 						valueToSeekToCorrected = 0;
 					} else if (valueToSeekToCorrected > progress.getDuration()
 							&& progress.getDuration() > 0) {
-						// A target past the end is pulled back one seek step before the end. For
-						// example, with duration 60000 and target 65000 it becomes 50000. When the
-						// duration is 0 (unknown) the target is passed on unclamped.
-						valueToSeekToCorrected = progress.getDuration()
-								- mSeekBy;
+						// A target past the end is pulled back one seek step before the end, but not
+						// before the start. For example, with duration 60000 and target 65000 it
+						// becomes 50000. When the duration is 0 (unknown) the target is passed on
+						// unclamped.
+						valueToSeekToCorrected = Math.max(0, progress.getDuration()
+								- mSeekBy);
 					}
 
 					// Force progress update if duration is known

@@ -35,6 +35,7 @@ import de.obledor.bigscreen.models.SerialProgram;
 import de.obledor.bigscreen.models.VideoMediaItem;
 import de.obledor.bigscreen.services.IVideoSearchService;
 import de.obledor.bigscreen.videocontroller.PlaybackProgress;
+import de.obledor.bigscreen.videocontroller.continousseeking.ContinousLongClickManager;
 import de.obledor.bigscreen.videocontroller.progress.storage.PlaybackProgressStorage;
 
 import java.time.Duration;
@@ -48,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -182,14 +184,28 @@ public class VideoPlayerActivityTest extends AppTestSupport {
 
         int before = p.mPlayer.getPlaybackProgress().getPosition();
         View forward = p.findViewById(R.id.button_forward);
+        forward.setPressed(true);
         forward.performLongClick();
         idleUntil(() -> p.mPlayer.getPlaybackProgress().getPosition() >= before + 30000);
+        forward.setPressed(false);
         forward.performClick();
         Thread.sleep(300);
         advance(0);
         int held = p.mPlayer.getPlaybackProgress().getPosition();
         assertEquals(0, (held - before) % 10000);
         assertEquals(String.format("00:%02d:%02d / 00:43:50", held / 60000, held / 1000 % 60), progress(p));
+
+        // A held press that ends without a click, as when it is cancelled, stops seeking too.
+        forward.setPressed(true);
+        forward.performLongClick();
+        idleUntil(() -> p.mPlayer.getPlaybackProgress().getPosition() >= held + 20000);
+        forward.setPressed(false);
+        Thread.sleep(300);
+        advance(0);
+        int cancelled = p.mPlayer.getPlaybackProgress().getPosition();
+        Thread.sleep(300);
+        advance(0);
+        assertEquals(cancelled, p.mPlayer.getPlaybackProgress().getPosition());
 
         click(p, R.id.button_pause);
         idleUntil(() -> p.mPlayer.isInState(PlayerState.PLAYING));
@@ -200,6 +216,24 @@ public class VideoPlayerActivityTest extends AppTestSupport {
         idleUntil(() -> p.mPlayer.isInState(PlayerState.PLAYING));
         advance(5000);
         assertEquals("00:00:05 / 00:43:50", progress(p));
+
+        // A button managed without a callback ignores a held press.
+        ImageButton rewind = (ImageButton) p.findViewById(R.id.button_rewind);
+        new ContinousLongClickManager(rewind, null);
+        rewind.setPressed(true);
+        rewind.performLongClick();
+        Thread.sleep(300);
+        advance(0);
+        rewind.setPressed(false);
+        Thread.sleep(200);
+        advance(0);
+    }
+
+    @Test
+    public void aPlayerStartedWithoutAVideoFinishes() {
+        VideoPlayerActivity p = Robolectric.buildActivity(VideoPlayerActivity.class, new Intent()).create().get();
+        assertTrue(p.isFinishing());
+        assertTrue((Boolean) ReflectionHelpers.getField(p, "mCalled"));
     }
 
     @Test

@@ -27,6 +27,7 @@ import de.obledor.bigscreen.activities.MainActivity;
 import de.obledor.bigscreen.activities.VideoPlayerActivity;
 import de.obledor.bigscreen.analytics.AppAnalytics;
 import de.obledor.bigscreen.app.Application;
+import de.obledor.bigscreen.customviews.Pager;
 import de.obledor.bigscreen.models.MediaItem;
 import de.obledor.bigscreen.models.VideoMediaItem;
 import de.obledor.bigscreen.services.IUserTrackingService;
@@ -45,6 +46,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import stubserver.StubServer;
 
 /**
  * The browse screens from the start: each opened by its feature button or from the screen before.
@@ -110,7 +113,7 @@ public class BrowseScreensTest extends AppTestSupport {
     }
 
     @Test
-    public void dayButtonsOfMissedBroadcastsReloadTheirDay() {
+    public void dayButtonsOfMissedBroadcastsReloadTheirDay() throws Exception {
         View screen = feature(R.id.button_missed_broadcast, VideosForDayFragment.class);
         ViewGroup days = (ViewGroup) screen.findViewById(R.id.days_list);
 
@@ -136,6 +139,19 @@ public class BrowseScreensTest extends AppTestSupport {
         assertFalse(headlines(screen).contains("Frühausgabe: Die Hafenbrücke wird saniert"));
         assertTrue(lastViewEvent().contains("name=androidtv.mediathek.verpasst.gestern"));
         clickOpensThePlayer(screen, 0);
+
+        // Two days that fail to load show one error, which the next loaded day removes.
+        System.setProperty("http.proxyPort", "1");
+        days.getChildAt(4).performClick();
+        screen(VideosForDayFragment.class);
+        days.getChildAt(3).performClick();
+        screen = screen(VideosForDayFragment.class);
+        String error = "Die Videos zum gewählten Tag konnten nicht geladen werden";
+        assertEquals(1, screenText(screen).split(error, -1).length - 1);
+        StubServer.start();
+        days.getChildAt(2).performClick();
+        screen = screen(VideosForDayFragment.class);
+        assertFalse(screenText(screen).contains(error));
     }
 
     @Test
@@ -214,9 +230,14 @@ public class BrowseScreensTest extends AppTestSupport {
         assertTrue(shadowOf(dialog).getMessage().toString().contains("mindestens drei Zeichen"));
         assertTrue(mActivity.getFragmentManager().findFragmentById(R.id.container) instanceof SearchFragment);
         dialog.dismiss();
+        View button = screen.findViewById(R.id.button_search);
+        assertFalse(button.isEnabled());
 
+        input.requestFocus();
         input.setText("derby");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        screen.findViewById(R.id.button_reset).requestFocus();
+        assertTrue(button.isEnabled());
+        button.performClick();
         screen = screen(SearchVideosByTermFragment.class);
         assertEquals("[Die Morgenrunde vor dem Derby, Die Derbynacht]", headlines(screen).toString());
         String event = lastViewEvent();
@@ -280,7 +301,8 @@ public class BrowseScreensTest extends AppTestSupport {
     public void backGoesBackInsideAFeatureAndAsksBeforeLeavingOnItsFirstScreen() {
         View screen = feature(R.id.button_categories, SearchCategoriesFragment.class);
         clickItem(screen, 0);
-        screen(SearchCategorySerialProgramsFragment.class);
+        // The page of the only program is selected.
+        assertTrue(((Pager) screen(SearchCategorySerialProgramsFragment.class).findViewById(R.id.pager)).getPageAt(0).isEnabled());
 
         mActivity.onBackPressed();
         screen(SearchCategoriesFragment.class);

@@ -1,7 +1,9 @@
 package de.obledor.bigscreen.fragments;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.AsyncTask;
@@ -16,6 +18,7 @@ import de.obledor.bigscreen.app.Application;
 import de.obledor.bigscreen.models.LiveVideoMediaItem;
 import de.obledor.bigscreen.services.IObleDorApiService;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -34,6 +37,19 @@ public class NowOnTVFragmentTest extends AppTestSupport {
         assertReloadAfter(fragment, -300, 60000);
         assertReloadAfter(fragment, 20, 60000);
         assertReloadAfter(fragment, 300, 300000);
+    }
+
+    @Test
+    public void anErrorAfterALoadedListIsShownAgain() {
+        NowOnTVFragment fragment = (NowOnTVFragment) LiveTVActivityTest.startLiveTV().getFragmentManager()
+                .findFragmentById(R.id.container);
+        String error = fragment.getErrorMessageForEmptyAdapter();
+        fragment.onError(new IOException("offline"));
+        assertTrue(screenText(fragment.getView()).contains(error));
+        fragment.onResult(Collections.singletonList(fragment.mSelectedVideoMediaItem));
+        assertFalse(screenText(fragment.getView()).contains(error));
+        fragment.onError(new IOException("offline"));
+        assertTrue(screenText(fragment.getView()).contains(error));
     }
 
     /**

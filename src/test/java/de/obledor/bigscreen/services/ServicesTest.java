@@ -26,10 +26,12 @@ import de.obledor.bigscreen.models.VideoFilter;
 import de.obledor.bigscreen.models.VideoMediaItem;
 import de.obledor.bigscreen.services.implementation.ObleDorApiService;
 import de.obledor.bigscreen.services.implementation.VideoSearchService;
+import de.obledor.bigscreen.services.tasks.TimedTextSourceDownloadTask;
 import de.obledor.bigscreen.util.HttpRequest;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.FilterInputStream;
 import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -39,6 +41,7 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.entity.InputStreamEntity;
 import org.joda.time.DateTime;
 import org.joda.time.Period;
 import org.junit.Test;
@@ -221,6 +224,35 @@ public class ServicesTest extends AppTestSupport {
         assertNull(source.getTimedText(8000));
         assertEquals("Die Sanierung der Hafenbrücke\nbeginnt heute.", source.getTimedText(9000));
         assertEquals("Und nun zum Wetter.", source.getTimedText(28500));
+    }
+
+    @Test
+    public void aTimedTextDownloadThatBreaksOffIsItsErrorAndIsDownloadedAgainLater() {
+        Uri uri = Uri.parse("http://www.tvstation.example/untertitel/abendbrief-fruehausgabe-100.srt");
+        new TimedTextSourceDownloadTask(new ObleDorApiService() {
+            @Override
+            public HttpResponse request(HttpRequest request, String remoteUri, Map<String, String> parameters) throws IOException {
+                HttpResponse response = super.request(request, remoteUri, parameters);
+                response.setEntity(new InputStreamEntity(new FilterInputStream(response.getEntity().getContent()) {
+                    private int mRead;
+
+                    @Override
+                    public int read(byte[] buffer, int offset, int length) throws IOException {
+                        if (mRead >= 100) {
+                            throw new IOException("Connection reset");
+                        }
+                        int read = super.read(buffer, offset, Math.min(length, 100 - mRead));
+                        mRead += read;
+                        return read;
+                    }
+                }));
+                return response;
+            }
+        }).execute(new TimedTextSourceDownloadTask.Request(uri, callback(ITimedTextSourceService.Callback.class)));
+        assertTrue(answer() instanceof IOException);
+
+        service(ITimedTextSourceService.class).getTimedTextSource(uri, callback(ITimedTextSourceService.Callback.class));
+        assertEquals("Und nun zum Wetter.", this.<List<TimedTextSource>>answer().get(0).getTimedText(28500));
     }
 
     @Test

@@ -24,21 +24,24 @@ public class RichtextItemParser
 				}
 				else if (key.equals("pages")) {
 					reader.beginArray();
-					reader.beginObject();
-					while (reader.hasNext()) {
-						key = reader.nextName();
-						if (key.equals("headline")) {
-							item.setHeadline(reader.nextString());
+					// Only the first page is read; an empty array leaves the page fields unset.
+					if (reader.hasNext()) {
+						reader.beginObject();
+						while (reader.hasNext()) {
+							key = reader.nextName();
+							if (key.equals("headline")) {
+								item.setHeadline(reader.nextString());
+							}
+							else if (key.equals("textHTML")) {
+								item.setHtmlText(reader.nextString());
+							}
+							else {
+								reader.skipValue();
+							}
 						}
-						else if (key.equals("textHTML")) {
-							item.setHtmlText(reader.nextString());
-						}
-						else {
-							reader.skipValue();
-						}
+						reader.endObject();
+						JsonReaderUtil.skipRemainingObjects(reader);
 					}
-					reader.endObject();
-					JsonReaderUtil.skipRemainingObjects(reader);
 					reader.endArray();
 				}
 				else {

@@ -51,9 +51,9 @@ public class UpdatePagerOnItemSelectedListener extends UpdateStateOnGridViewItem
         int firstVisiblePosition = parent.getFirstVisiblePosition();
         int lastVisiblePosition = parent.getLastVisiblePosition();
 
-        // Requires a last visible position above 0. A grid whose only visible item is at position
-        // 0 therefore leaves the pager unchanged.
-        if (lastVisiblePosition > 0 && mPager != null) {
+        // Requires a last visible position of 0 or above, so an empty grid leaves the pager
+        // unchanged.
+        if (lastVisiblePosition >= 0 && mPager != null) {
             // There is at least one visible item
             Pair<Integer, Integer> children = considerInvisibleChildViews(parent, firstVisiblePosition, lastVisiblePosition);
 
@@ -74,23 +74,26 @@ public class UpdatePagerOnItemSelectedListener extends UpdateStateOnGridViewItem
         // positions.
         GridViewRect p = new GridViewRect(parent);
         boolean foundAnyVisible = false;
+        int hiddenAfterVisible = 0;
 
         final int lastIndex = lastVisiblePosition - firstVisiblePosition;
 
         // Check for invisible views at start and end
         for (int i = 0; i <= lastIndex; i++) {
-            // Hidden children before the first visible one move the start up. Every hidden child
-            // after it moves the end down, wherever it sits. Example: positions 10..15, children 0
-            // and 1 hidden, 5 hidden, gives 12..14. If all are hidden, 10..12 becomes 13..12.
+            // Hidden children before the first visible one move the start up, and those after the
+            // last visible one move the end down. Example: positions 10..15, children 0, 1, 3 and
+            // 5 hidden, gives 12..14. If all are hidden, 10..12 becomes 13..12.
             if (p.isPartiallyVisibleChild(i)) {
                 // First visible child seen
                 foundAnyVisible = true;
+                hiddenAfterVisible = 0;
             } else if (!foundAnyVisible) {
                 firstVisiblePosition++;
             } else {
-                lastVisiblePosition--;
+                hiddenAfterVisible++;
             }
         }
+        lastVisiblePosition -= hiddenAfterVisible;
 
         return new Pair<>(firstVisiblePosition, lastVisiblePosition);
     }

@@ -155,9 +155,9 @@ public class ObleDorApiService implements IObleDorApiService {
         if (mLastResponseDate != null && mLastRequestStart != null && mLastRequestRequiredTime != null) {
 
             // Because the Date Header value the server sets is only in second granularity, half of
-            // the time required to receive the response is subtracted from the request start date to
-            // estimate the current time at the server.
-            DateTime estimatedLocalDateAtServer = mLastRequestStart.minus(mLastRequestRequiredTime.getMillis() / 2);
+            // the time required to receive the response is added to the request start date to
+            // estimate the local time at which the server stamped its date.
+            DateTime estimatedLocalDateAtServer = mLastRequestStart.plus(mLastRequestRequiredTime.getMillis() / 2);
 
             // Positive when the server clock is behind the estimate. For example, a server date of
             // 10:00:00 against an estimate of 10:00:02 gives +2 s.

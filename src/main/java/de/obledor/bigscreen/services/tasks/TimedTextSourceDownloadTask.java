@@ -80,10 +80,13 @@ public class TimedTextSourceDownloadTask extends BaseObleDorApiRequestTask<Timed
         // An existing file is reused as it is. Its contents are never checked again against the
         // remote resource.
         if (!localFile.exists()) {
-            // A failed download only records the error and does not return. Parsing below still
-            // runs, and if no file was written, the FileNotFoundException from parsing replaces
-            // that error.
+            // A failed download records its error and deletes what was written, so a later request
+            // downloads the file again.
             downloadRemoteResource(request, localFile, remoteUri);
+            if (request.mError != null) {
+                localFile.delete();
+                return;
+            }
         }
 
         // This is the bare absolute path parsed as a URI, with no file scheme.
@@ -157,13 +160,13 @@ public class TimedTextSourceDownloadTask extends BaseObleDorApiRequestTask<Timed
         } catch (SocketTimeoutException e) {
             // This catch must stay before the InterruptedIOException catch, because
             // SocketTimeoutException is a subclass of it. Otherwise a timeout would take the
-            // interrupt path and set no error.
+            // interrupt path and be logged as an interruption.
             Log.e("API", String.format("Exception while receiving timed text source from uri %s", remoteUri), e);
             request.mError = e;
         } catch (InterruptedIOException e) {
-            // An interruption is only logged. mError stays unset, so the request reports no error
-            // for it.
+            // An interruption is the request's error too, so the part read so far is not used.
             Log.e("API", String.format("Request to uri %s was interrupted", remoteUri));
+            request.mError = e;
         } catch (Exception e) {
             Log.e("API", String.format("Exception while receiving timed text source from uri %s", remoteUri), e);
             request.mError = e;

@@ -6,14 +6,15 @@ import android.widget.ImageButton;
 
 /**
  * Turns a held button into repeated callbacks. While the press lasts, a worker thread posts
- * OnContinousLongClick about every 100 ms, and a plain press gives OnShortClick.
+ * OnContinousLongClick about every 100 ms, and a plain press gives OnShortClick. A press that ends
+ * without a click, as when it is cancelled, ends the repeat at the next posted callback.
  */
 public class ContinousLongClickManager implements View.OnClickListener, View.OnLongClickListener
 {
     private static String TAG = "ContinousLongClickManager";
 
     private IContinousLongClickManagerCallback mCallbackReference;
-    private boolean mIsWaitingForLongClickEnd;
+    private volatile boolean mIsWaitingForLongClickEnd;
     private Thread mCurrentLongClickRunner;
 
     /**
@@ -80,7 +81,12 @@ public class ContinousLongClickManager implements View.OnClickListener, View.OnL
                         button.post(new Runnable() {
                             @Override
                             public void run() {
-                                mCallbackReference.OnContinousLongClick(button);
+                                if (!button.isPressed()) {
+                                    mIsWaitingForLongClickEnd = false;
+                                    mCurrentLongClickRunner = null;
+                                } else if (mCallbackReference != null) {
+                                    mCallbackReference.OnContinousLongClick(button);
+                                }
                             }
                         });
                         try {

@@ -17,6 +17,7 @@ import de.obledor.bigscreen.geo.GeoblockingRestriction;
 import de.obledor.bigscreen.models.ImageMap;
 import de.obledor.bigscreen.models.LiveVideoMediaItem;
 import de.obledor.bigscreen.models.MediaItem;
+import de.obledor.bigscreen.models.RichtextItem;
 import de.obledor.bigscreen.models.SerialProgram;
 import de.obledor.bigscreen.models.VideoFilter;
 import de.obledor.bigscreen.models.VideoMediaItem;
@@ -100,6 +101,13 @@ public class ParsersTest {
         assertNull(items.get(3));
         assertEquals("p2", items.get(4).getId());
         assertThrows(ParseException.class, () -> parser.parseObject(json("{'headline':'x','id':'v'}")));
+    }
+
+    @Test
+    public void richtextWithoutPagesKeepsItsId() throws Exception {
+        RichtextItem item = new RichtextItemParser().parseObject(json("{'id':'r1','pages':[]}"));
+        assertEquals("r1", item.getId());
+        assertNull(item.getHeadline());
     }
 
     @Test
