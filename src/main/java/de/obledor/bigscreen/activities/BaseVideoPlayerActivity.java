@@ -326,7 +326,7 @@ public abstract class BaseVideoPlayerActivity extends BaseActivity implements IV
             showVideoTeaserImage();
         }
         final Application app = (Application)getApplication();
-        mTrackingService = (IUserTrackingService)app.getService(IUserTrackingService.class);
+        mTrackingService = app.getService(IUserTrackingService.class);
     }
     
     /**
@@ -555,7 +555,7 @@ public abstract class BaseVideoPlayerActivity extends BaseActivity implements IV
                 result = false;
             } else {
                 final Application app = (Application)getApplication();
-                IObleDorApiService service = (IObleDorApiService)app.getService(ObleDorApiService.class);
+                IObleDorApiService service = app.getService(ObleDorApiService.class);
                 
                 GeoblockingRestriction videoBlocking = mVideoMediaItem.getGeoblocking();
                 Log.d(TAG, "Video Geoblocking: " + videoBlocking + " Geolocation: "

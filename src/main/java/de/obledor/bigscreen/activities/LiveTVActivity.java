@@ -60,7 +60,7 @@ public class LiveTVActivity extends BaseVideoPlayerActivity implements ILiveTVSe
 	 * The service picks the stream by the geo region of the api service's last response.
 	 */
 	private void requestLiveStream() {
-		ILiveTVService service = (ILiveTVService) ((Application) getApplication()).getService(ILiveTVService.class);
+		ILiveTVService service = ((Application) getApplication()).getService(ILiveTVService.class);
 		mLiveStreamTask = service.getLiveStreamVideo(this);
 	}
 

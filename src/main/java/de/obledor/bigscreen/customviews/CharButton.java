@@ -17,7 +17,7 @@ public class CharButton extends HelveticaButton
 	{
 		super(context);
 		setText(chr, 0, chr.length);
-		setTag(Integer.valueOf(tag));
+		setTag(tag);
 		setId(id);
 		setEnabled(enable);
 		setFocusable(enable);

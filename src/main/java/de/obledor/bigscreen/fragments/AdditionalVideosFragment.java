@@ -27,7 +27,7 @@ public abstract class AdditionalVideosFragment extends
 	 * */
 	protected IVideoSearchService getService() {
 		// The service is looked up on every call rather than kept in a field.
-		return (IVideoSearchService) getApplication()
+		return getApplication()
 			.getService(IVideoSearchService.class);
 	}
 	

@@ -90,7 +90,7 @@ public class BroadcastsAlphabeticalFragment
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		mTrackingService = (IUserTrackingService)getApplication()
+		mTrackingService = getApplication()
 			.getService(IUserTrackingService.class);
 		mTrackingService.track(this);
 	}
@@ -188,7 +188,7 @@ public class BroadcastsAlphabeticalFragment
 	
 	@Override
 	protected AsyncTask requestServiceData() {
-		ISerialProgramService service = (ISerialProgramService)
+		ISerialProgramService service =
 			getApplication().getService(ISerialProgramService.class);
 		return service.getAllSerialPrograms(this);
 	}

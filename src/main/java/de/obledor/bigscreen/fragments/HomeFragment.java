@@ -37,7 +37,7 @@ public class HomeFragment
 	 */
 	@Override
 	protected AsyncTask requestServiceData() {
-		IHomeTeaserListService service = (IHomeTeaserListService)
+		IHomeTeaserListService service =
 			getApplication().getService(IHomeTeaserListService.class);
 		return service.getCurrentHomeTeaserItems(this);
 	}
@@ -46,7 +46,7 @@ public class HomeFragment
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		
-		IUserTrackingService service = (IUserTrackingService)getApplication()
+		IUserTrackingService service = getApplication()
 			.getService(IUserTrackingService.class);
 		service.track(this);
 	}

@@ -60,10 +60,8 @@ implements ILiveTVService.LiveVideosCallback {
 	}
 	
 	protected IDateReferenceSource getDateReference() {
-		IDateReferenceSource referenceSource = (IDateReferenceSource)
-			getApplication()
+		return getApplication()
 				.getService(IObleDorApiService.class);
-		return referenceSource;
 	}
 	
 	@Override
@@ -72,7 +70,7 @@ implements ILiveTVService.LiveVideosCallback {
 	}
 	
 	private ILiveTVService getService() {
-		return (ILiveTVService)getApplication()
+		return getApplication()
 			.getService(ILiveTVService.class);
 	}
 	

@@ -68,7 +68,7 @@ public class RichtextFragment extends ServicebackedFragment<RichtextItem>
 		super.onViewCreated(view, savedInstanceState);
 		
 		mVersionTextView.setText(
-			String.format("Version %s.%s %s", "2.4.0", Integer.valueOf(222115), "release"));
+			String.format("Version %s.%s %s", "2.4.0", 222115, "release"));
 		
 		setOnClickListenersForRichtextsListButtons();
 		setOnClickListenersForOptOutButton();
@@ -76,7 +76,7 @@ public class RichtextFragment extends ServicebackedFragment<RichtextItem>
 		new ScrollViewFocusBinding(getActivity()).bind(
 			mScroller, mHtmlTextView);
 		
-		mUserTrackingService = (IUserTrackingService)getApplication()
+		mUserTrackingService = getApplication()
 			.getService(IUserTrackingService.class);
 		mUserTrackingService.track(this);
 		// This must follow fetching the service, because changing the box fires the listener that
@@ -139,7 +139,7 @@ public class RichtextFragment extends ServicebackedFragment<RichtextItem>
 		new SetSelectedViewSelectionManager();
 	
 	protected AsyncTask requestServiceData(String richtextId) {
-		IRichtextProviderService service = (IRichtextProviderService)
+		IRichtextProviderService service =
 			getApplication().getService(IRichtextProviderService.class);
 		return service.getRichtext(this, richtextId);
 	}

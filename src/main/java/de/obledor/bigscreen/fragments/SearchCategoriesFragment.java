@@ -34,13 +34,13 @@ public class SearchCategoriesFragment extends ServicebackedGridFragment<SearchCa
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        final IUserTrackingService service = (IUserTrackingService) getApplication().getService(IUserTrackingService.class);
+        final IUserTrackingService service = getApplication().getService(IUserTrackingService.class);
         service.track(this);
     }
 
     @Override
     protected AsyncTask requestServiceData() {
-        final ISearchCategoriesService service = (ISearchCategoriesService) getApplication().getService(ISearchCategoriesService.class);
+        final ISearchCategoriesService service = getApplication().getService(ISearchCategoriesService.class);
         // Returns the running task. This fragment is the callback that receives the category list.
         return service.getCategories(this);
     }

@@ -62,7 +62,7 @@ public class SearchCategorySerialProgramsFragment extends ServicebackedGridFragm
             // run by this point.
             mInfolabel.setText(mSearchCategory.getHeadline());
 
-            mTrackingService = (IUserTrackingService) getApplication().getService(IUserTrackingService.class);
+            mTrackingService = getApplication().getService(IUserTrackingService.class);
             // Tracking runs after the label is filled, because the payload's "suffixext" is read
             // from the label.
             mTrackingService.track(this);
@@ -78,7 +78,7 @@ public class SearchCategorySerialProgramsFragment extends ServicebackedGridFragm
 
     @Override
     protected AsyncTask requestServiceData() {
-        final ISerialProgramService service = (ISerialProgramService) getApplication().getService(ISerialProgramService.class);
+        final ISerialProgramService service = getApplication().getService(ISerialProgramService.class);
         return service.getSerialProgramsBySearchCategory(mSearchCategory, this);
     }
 

@@ -91,7 +91,7 @@ public class SearchFragment extends Fragment implements ISearchPerformedListener
         }
 
         // The tracking service may be absent, in which case nothing is tracked.
-        mTrackingService = (IUserTrackingService) ((Application) getActivity().getApplication()).getService(IUserTrackingService.class);
+        mTrackingService = ((Application) getActivity().getApplication()).getService(IUserTrackingService.class);
         if (mTrackingService != null) {
             mTrackingService.track(this);
         }

@@ -92,7 +92,7 @@ public class SearchVideosByTermFragment extends ServicebackedGridFragment<VideoM
 
         // Must be set before performSearch, because an invalid term goes through reset() to
         // onResult, which calls track.
-        mTrackingService = (IUserTrackingService) ((Application) getActivity().getApplication()).getService(IUserTrackingService.class);
+        mTrackingService = ((Application) getActivity().getApplication()).getService(IUserTrackingService.class);
 
         if (mGridView != null) {
             mGridView.setOnItemClickListener(this);
@@ -137,7 +137,7 @@ public class SearchVideosByTermFragment extends ServicebackedGridFragment<VideoM
 
     @Override
     protected AsyncTask requestServiceData() {
-        final IVideoSearchService service = (IVideoSearchService) getApplication().getService(IVideoSearchService.class);
+        final IVideoSearchService service = getApplication().getService(IVideoSearchService.class);
         return service.searchVideos(mSearchterm, NUMBER_OF_SEARCH_RESULTS, this);
     }
 

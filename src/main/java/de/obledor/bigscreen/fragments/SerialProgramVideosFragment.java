@@ -109,7 +109,7 @@ public class SerialProgramVideosFragment extends ServicebackedGridFragment<Video
             // Shows the headline until presentResult replaces it with the count text.
             mInfolabel.setText(getHeadline());
 
-            mTrackingService = (IUserTrackingService) getApplication().getService(IUserTrackingService.class);
+            mTrackingService = getApplication().getService(IUserTrackingService.class);
             if (!mTrackingPleaseDontTrack) {
                 mTrackingService.track(this);
             }
@@ -122,7 +122,7 @@ public class SerialProgramVideosFragment extends ServicebackedGridFragment<Video
         AsyncTask task = null;
 
         if (mSerialProgram != null) {
-            final IVideoSearchService service = (IVideoSearchService) getApplication().getService(IVideoSearchService.class);
+            final IVideoSearchService service = getApplication().getService(IVideoSearchService.class);
             task = service.getVideos(mSerialProgram, this);
         }
 

@@ -68,7 +68,7 @@ public abstract class SmallVideoListFragment<TVideoItem extends BaseVideoMediaIt
 
         if(arguments != null) {
             @SuppressWarnings("unchecked")
-            TVideoItem videoMediaItemArgument = (TVideoItem) (BaseVideoMediaItem) arguments.getParcelable("videoMediaItem");
+            TVideoItem videoMediaItemArgument = (TVideoItem) arguments.getParcelable("videoMediaItem");
             setSelectedVideoMediaItem(videoMediaItemArgument);
         }
         initSelectionAlpha();

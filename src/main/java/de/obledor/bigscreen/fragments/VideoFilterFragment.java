@@ -28,7 +28,7 @@ public class VideoFilterFragment extends SerialProgramVideosFragment {
     protected boolean resolveAndEnsureLocalAttribute() {
         // Requires the fragment to be created with arguments. Returns false when the videoFilter
         // entry is missing.
-        mVideoFilter = (VideoFilter) getArguments().getParcelable("videoFilter");
+        mVideoFilter = getArguments().getParcelable("videoFilter");
         if (mVideoFilter == null) {
             Log.e(TAG, "Invalid fragment call: Expected an videoFilter argument at key videoFilter");
             return false;
@@ -40,7 +40,7 @@ public class VideoFilterFragment extends SerialProgramVideosFragment {
     protected AsyncTask requestServiceData() {
         // Returning null makes the base class present an error instead of waiting.
         if (mVideoFilter == null) return null;
-        IVideoSearchService service = (IVideoSearchService) getApplication().getService(IVideoSearchService.class);
+        IVideoSearchService service = getApplication().getService(IVideoSearchService.class);
         return service.getVideos(mVideoFilter, this);
     }
 

@@ -96,7 +96,7 @@ public class VideosForDayFragment extends ServicebackedGridFragment<VideoMediaIt
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mTrackingService = (IUserTrackingService) getApplication().getService(IUserTrackingService.class);
+        mTrackingService = getApplication().getService(IUserTrackingService.class);
         // mDaysList is resolved in super, and the tracking service must be set before fillDaysList
         // tracks.
         fillDaysList();
@@ -126,7 +126,7 @@ public class VideosForDayFragment extends ServicebackedGridFragment<VideoMediaIt
 
     @Override
     protected AsyncTask requestServiceData() {
-        IVideoSearchService service = (IVideoSearchService) getApplication().getService(IVideoSearchService.class);
+        IVideoSearchService service = getApplication().getService(IVideoSearchService.class);
         return service.getVideosForDay(mSelectedDay, this);
     }
 

@@ -134,7 +134,7 @@ public class TextTemplate {
 			DateTime start = mVideo.getTimeStart();
 			String formattedTime = start.toString(SHORT_TIME_FORMAT);
 			// Past or future is judged against the API service's now(), not the device clock.
-			IDateReferenceSource dateSource = (IDateReferenceSource) Application.getInstance().getService(IObleDorApiService.class); 
+			IDateReferenceSource dateSource = Application.getInstance().getService(IObleDorApiService.class); 
 			int formatId;
 			
 			if (backToThePast)

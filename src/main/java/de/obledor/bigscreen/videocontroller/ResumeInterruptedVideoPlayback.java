@@ -69,7 +69,7 @@ public class ResumeInterruptedVideoPlayback implements IVideoSearchService.Callb
 	private void loadVideoForResume()
 	{
 		Application app = (Application) mActivity.getApplication();
-		IVideoSearchService service = (IVideoSearchService) app.getService(IVideoSearchService.class);
+		IVideoSearchService service = app.getService(IVideoSearchService.class);
 
 		service.getVideoById(mVideoReference.getId(), this);
 

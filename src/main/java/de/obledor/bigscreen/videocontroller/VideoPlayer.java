@@ -176,8 +176,8 @@ public class VideoPlayer {
     	
     	// Get TimedText source
     	mTimedTextSourceService =
-			((ITimedTextSourceService) Application.getInstance()
-			.getService(ITimedTextSourceService.class));
+			Application.getInstance()
+			.getService(ITimedTextSourceService.class);
     	
     	// Create listener map
     	mListeners.put(PlayerStateListener.class,		new HashSet<>());

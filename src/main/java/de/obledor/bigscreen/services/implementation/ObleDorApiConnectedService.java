@@ -15,6 +15,6 @@ public abstract class ObleDorApiConnectedService implements IService {
     public void init(Application app) {
         // apiService stays null until init runs. Every task that subclasses build is handed this
         // field.
-        apiService = (IObleDorApiService) app.getService(IObleDorApiService.class);
+        apiService = app.getService(IObleDorApiService.class);
     }
 }

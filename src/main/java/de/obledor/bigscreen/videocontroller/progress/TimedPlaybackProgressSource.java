@@ -31,7 +31,7 @@ public class TimedPlaybackProgressSource implements IPlaybackProgressSource {
    private void updateDifferenceToServer() {
       Application app = Application.getInstance();
       IDateReferenceSource dateReferenceSource =
-            (IDateReferenceSource) app.getService(IObleDorApiService.class);
+            app.getService(IObleDorApiService.class);
       mDifferenceToServer = dateReferenceSource.differenceToServer();
    }
 
