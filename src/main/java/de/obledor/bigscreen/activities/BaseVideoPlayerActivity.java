@@ -325,8 +325,7 @@ public abstract class BaseVideoPlayerActivity extends BaseActivity implements IV
         if (checkForVideoBlocking()) {
             showVideoTeaserImage();
         }
-        final Application app = (Application)getApplication();
-        mTrackingService = app.getService(IUserTrackingService.class);
+        mTrackingService = ((Application) getApplication()).getService(IUserTrackingService.class);
     }
     
     /**
@@ -554,8 +553,7 @@ public abstract class BaseVideoPlayerActivity extends BaseActivity implements IV
             if (mVideoMediaItem == null) {
                 result = false;
             } else {
-                final Application app = (Application)getApplication();
-                IObleDorApiService service = app.getService(ObleDorApiService.class);
+                IObleDorApiService service = ((Application) getApplication()).getService(ObleDorApiService.class);
                 
                 GeoblockingRestriction videoBlocking = mVideoMediaItem.getGeoblocking();
                 Log.d(TAG, "Video Geoblocking: " + videoBlocking + " Geolocation: "
@@ -1066,8 +1064,7 @@ public abstract class BaseVideoPlayerActivity extends BaseActivity implements IV
     
     protected void applyTimedText(String text) {
         // While disabled, the label is always empty.
-        final String str = mTimedTextEnabled ? text : EMPTY_TIMEDTEXT;
-        mVideoTimedTextLabel.setText(str);
+        mVideoTimedTextLabel.setText(mTimedTextEnabled ? text : EMPTY_TIMEDTEXT);
     }
     
     protected boolean mTimedTextEnabled = false;

@@ -44,40 +44,14 @@ public class Pager extends HorizontalScrollView implements IPager
 		super(context, attrs, defStyle);
 		TypedArray a;
 
-		// Attributes are read by index 0 to 5 in declaration order. Defaults are threshold 0,
-		// width and height 10px, gap 2px, white background and one row.
+		// Defaults are threshold 0, width and height 10px, gap 2px, white background and one row.
 		a = context.obtainStyledAttributes(attrs, R.styleable.Pager, defStyle, 0);
-		{
-			{
-				final int value = a.getDimensionPixelOffset(0, 0);
-				setScrollSelectionThreshold(value);
-			}
-	
-			{
-				final int value = a.getDimensionPixelSize(1, 10);
-				setPagerWidth(value);
-			}
-	
-			{
-				final int value = a.getDimensionPixelSize(2, 10);
-				setPagerHeight(value);
-			}
-	
-			{
-				final int value = a.getDimensionPixelSize(3, 2);
-				setPagerGap(value);
-			}
-	
-			{
-				final int value = a.getResourceId(4, android.R.color.white);
-				setPagerBackground(value);
-			}
-	
-			{
-				final int value = a.getInteger(5, 1);
-				setNumRows(value);
-			}
-		}
+		setScrollSelectionThreshold(a.getDimensionPixelOffset(R.styleable.Pager_scrollSelectionThreshold, 0));
+		setPagerWidth(a.getDimensionPixelSize(R.styleable.Pager_pagerWidth, 10));
+		setPagerHeight(a.getDimensionPixelSize(R.styleable.Pager_pagerHeight, 10));
+		setPagerGap(a.getDimensionPixelSize(R.styleable.Pager_pagerGap, 2));
+		setPagerBackground(a.getResourceId(R.styleable.Pager_pagerBackground, android.R.color.white));
+		setNumRows(a.getInteger(R.styleable.Pager_rows, 1));
 		a.recycle();
 
 		setHorizontalScrollBarEnabled(false);

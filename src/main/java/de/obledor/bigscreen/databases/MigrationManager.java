@@ -58,10 +58,10 @@ public class MigrationManager extends Registry<BaseMigrator> {
         try {
             magicallyCreateMigrators();
         } catch (IllegalAccessException e) {
-            Log.e(TAG, ("Error while creating migrators!"));
+            Log.e(TAG, "Error while creating migrators!");
             e.printStackTrace();
         } catch (InstantiationException e) {
-            Log.e(TAG, ("Error while creating migrators!"));
+            Log.e(TAG, "Error while creating migrators!");
             e.printStackTrace();
         }
     }
@@ -81,7 +81,6 @@ public class MigrationManager extends Registry<BaseMigrator> {
         }
 
         for (String className : classNames) {
-            Class parentClass = BaseMigrator.class;
             Class<?> foundClass;
 
             try {
@@ -90,13 +89,13 @@ public class MigrationManager extends Registry<BaseMigrator> {
                 continue;
             }
 
-            if (!parentClass.isAssignableFrom(foundClass)) {
+            if (!BaseMigrator.class.isAssignableFrom(foundClass)) {
                 Log.d(TAG, String.format("Class %s is not derived from BaseMigrator!", className));
                 continue;
             }
 
             if (Modifier.isAbstract(foundClass.getModifiers())) {
-                Log.d(TAG, (String.format("Class %s is abstract, will ignore this!", className)));
+                Log.d(TAG, String.format("Class %s is abstract, will ignore this!", className));
                 continue;
             }
 

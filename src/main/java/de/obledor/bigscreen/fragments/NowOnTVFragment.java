@@ -1,7 +1,6 @@
 package de.obledor.bigscreen.fragments;
 
 import android.app.Activity;
-import android.content.res.Resources;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.util.Log;
@@ -80,10 +79,9 @@ implements ILiveTVService.LiveVideosCallback {
 	 */
 	private LiveTVActivity getVideoPlayerActivity() {
 		Activity activity = getActivity();
-		activity = activity instanceof LiveTVActivity?
+		return activity instanceof LiveTVActivity?
 			(LiveTVActivity) activity :
 			null;
-		return (LiveTVActivity) activity;
 	}
 	
 	@Override
@@ -183,10 +181,8 @@ implements ILiveTVService.LiveVideosCallback {
 
 	@Override
 	protected String getErrorMessageForEmptyAdapter() {
-		Resources resources = getResources();
-		String message = resources.getString(
+		return getResources().getString(
 			R.string.livetvfragment_error_no_content);
-		return message;
 	}
 
 	@Override

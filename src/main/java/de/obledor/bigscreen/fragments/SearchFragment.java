@@ -66,9 +66,7 @@ public class SearchFragment extends Fragment implements ISearchPerformedListener
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        final View root = inflater.inflate(getLayoutResource(), container, false);
-
-        return root;
+        return inflater.inflate(getLayoutResource(), container, false);
     }
 
     @Override

@@ -11,11 +11,8 @@ import com.obledor.obledor.R;
 import com.google.common.base.Strings;
 import com.jess.ui.TwoWayAdapterView;
 
-import de.obledor.bigscreen.activities.MainActivity;
 import de.obledor.bigscreen.adapter.VideoMediaItemAdapter;
 import de.obledor.bigscreen.adapter.VideoMediaItemAndPlaceholderAdapter;
-import de.obledor.bigscreen.app.Application;
-import de.obledor.bigscreen.app.NavigateTo;
 import de.obledor.bigscreen.datatypes.ImageSize;
 import de.obledor.bigscreen.listener.ISearchPerformedListener;
 import de.obledor.bigscreen.models.VideoMediaItem;
@@ -92,7 +89,7 @@ public class SearchVideosByTermFragment extends ServicebackedGridFragment<VideoM
 
         // Must be set before performSearch, because an invalid term goes through reset() to
         // onResult, which calls track.
-        mTrackingService = ((Application) getActivity().getApplication()).getService(IUserTrackingService.class);
+        mTrackingService = getApplication().getService(IUserTrackingService.class);
 
         if (mGridView != null) {
             mGridView.setOnItemClickListener(this);
@@ -171,8 +168,7 @@ public class SearchVideosByTermFragment extends ServicebackedGridFragment<VideoM
 
         // clicks on placeholder items are ignored
         if (!(item instanceof VideoMediaItemPlaceholder)) {
-            final NavigateTo navigateTo = new NavigateTo((MainActivity) getActivity());
-            navigateTo.videoPlayer(item);
+            navigateTo().videoPlayer(item);
         }
     }
 

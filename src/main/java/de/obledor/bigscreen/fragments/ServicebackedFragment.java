@@ -43,8 +43,7 @@ public abstract class ServicebackedFragment<TResultModel> extends
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(getLayoutResource(), container, false);
-        return rootView;
+        return inflater.inflate(getLayoutResource(), container, false);
     }
 
     @Override

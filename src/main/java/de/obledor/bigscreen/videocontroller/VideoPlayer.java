@@ -143,8 +143,7 @@ public class VideoPlayer {
 	 */
 	private EventListener[] getListeners(Class<?> cls) {
 		Set<EventListener> listeners = mListeners.get(cls);
-		EventListener[] listenersCopy =  new EventListener[listeners.size()];
-		return  mListeners.get(cls).toArray(listenersCopy);
+		return listeners.toArray(new EventListener[listeners.size()]);
 	}
 	private AudioManager getAudioManager(){
 		return (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);

@@ -5,7 +5,6 @@ import android.util.JsonReader;
 import de.obledor.bigscreen.util.HttpResponseUtil;
 
 import java.io.IOException;
-import java.io.Reader;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -15,7 +14,6 @@ public class JsonResponse {
      * The JsonReader wraps the response reader, so closing it also closes that reader.
      */
     public static JsonReader createReaderForResponse(HttpResponse response) throws ClientProtocolException, IOException {
-        Reader reader = HttpResponseUtil.responseReader(response);
-        return new JsonReader(reader);
+        return new JsonReader(HttpResponseUtil.responseReader(response));
     }
 }

@@ -31,8 +31,7 @@ public class VideoFilterParser
                 }
                 else if (key.equals("bundleURL")) {
                     // The bundle URL is stored as the raw string, not parsed into a Uri.
-                    String value = reader.nextString();
-                    item.setBundleURL(value);
+                    item.setBundleURL(reader.nextString());
                 }
                 else if (key.equals("images")) {
                     item.setImages(parseImages(reader));

@@ -75,16 +75,7 @@ public class PlackbackProgressSharedPreferencesMigrator extends BaseMigrator {
         if (all.isEmpty()) {
             results = null;
         } else {
-            for (Object entry1 : all.entrySet()) {
-                Map.Entry<String, ?> entry;
-
-                try {
-                    entry = (Map.Entry<String, ?>) entry1;
-                } catch (Exception ex) {
-                    Log.e(TAG, "Error while fetching playback progresses: " + ex);
-                    continue;
-                }
-
+            for (Map.Entry<String, ?> entry : all.entrySet()) {
                 String key = entry.getKey();
                 // Every stored value must be an Integer. Any other type throws ClassCastException
                 // here.

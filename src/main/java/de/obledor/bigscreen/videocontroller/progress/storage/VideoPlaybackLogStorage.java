@@ -56,9 +56,7 @@ public class VideoPlaybackLogStorage  {
             String videoId = c
                   .getString(videoIdPosition);
 
-            VideoApiReference rr = new VideoApiReference(videoId, headline);
-
-            records.add(rr);
+            records.add(new VideoApiReference(videoId, headline));
          } while (c.moveToNext());
       }
 
@@ -154,11 +152,7 @@ public class VideoPlaybackLogStorage  {
     * ms becomes 1500000123.
     */
    private static int timestampForNow() {
-      // seconds of epoch from milliseconds
-      long dt = DateTime.now().getMillis();
-      long epoch = dt / 1000;
-
-      return (int) epoch;
+      return (int) (DateTime.now().getMillis() / 1000);
    }
 
 }
