@@ -259,14 +259,13 @@ public abstract class BaseVideoPlayerActivity extends BaseActivity implements IV
     
     protected void showError() {
         int msgId;
-        // Error code 2000 maps to the bad-URI message and 2001 to the lost-audio-focus message;
-        // any other code gets the general message.
+        // Any error code but the player's own two gets the general message.
         switch (mPlayer.getLastError()) {
-            case 2000: {
+            case VideoPlayer.MEDIA_ERROR_BAD_URI: {
                 msgId = R.string.error_videoplayback_baduri;
                 break;
             }
-            case 2001: {
+            case VideoPlayer.MEDIA_ERROR_LOST_AUDIOFOCUS: {
                 msgId = R.string.error_videoplayback_lost_audiofocus;
                 break;
             }

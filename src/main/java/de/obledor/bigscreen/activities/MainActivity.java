@@ -28,8 +28,8 @@ public class MainActivity extends BaseActivity {
     /**
      * Result codes of the player's playback-complete menu.
      */
-    private static final int RESULT_HOME = 42;
-    private static final int RESULT_SERIALPROGRAM = 43;
+    static final int RESULT_HOME = 42;
+    static final int RESULT_SERIALPROGRAM = 43;
 
     private final ISelectionManager<View> mFeatureButtonSelection = new SetSelectedViewSelectionManager();
     private TextView mConnectionInfoLabel;

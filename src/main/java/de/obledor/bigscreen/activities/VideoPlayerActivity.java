@@ -195,14 +195,13 @@ public class VideoPlayerActivity extends BaseVideoPlayerActivity implements
 		} else if (action.equals(ACTION_MORE)) {
 			Intent returnIntent = new Intent();
 			returnIntent.putExtra("serialProgram", mVideoMediaItem.getSerialProgram());
-			// The caller tells "more" (43) from "home" (42) by result code and reads the matching
-			// extra.
-			setResult(43, returnIntent);
+			// The caller tells "more" from "home" by result code and reads the matching extra.
+			setResult(MainActivity.RESULT_SERIALPROGRAM, returnIntent);
 			this.finish();
 		} else if (action.equals(ACTION_HOME)) {
 			Intent returnIntent = new Intent();
 			returnIntent.putExtra("fragment", HomeFragment.class.getSimpleName());
-			setResult(42, returnIntent);
+			setResult(MainActivity.RESULT_HOME, returnIntent);
 			this.finish();
 		}
 	}

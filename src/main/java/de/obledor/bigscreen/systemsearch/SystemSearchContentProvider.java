@@ -20,9 +20,6 @@ import java.util.concurrent.TimeoutException;
 
 public class SystemSearchContentProvider extends ContentProvider {
 
-    /**
-     * The log message in performSearch hardcodes "10s". Keep that message in sync with this value.
-     */
     private static final long SEARCH_PROCESS_TIMEOUT_IN_SECONDS = 10;
     private static final String TAG = "SystemSearchContentProvider";
     private IVideoSearchService mVideoSearchService;
@@ -99,7 +96,7 @@ public class SystemSearchContentProvider extends ContentProvider {
         VideoSearchCallback callback = new VideoSearchCallback();
 
         try {
-            Log.d(TAG, "Waiting for search request to be completed (max. 10s)");
+            Log.d(TAG, "Waiting for search request to be completed (max. " + SEARCH_PROCESS_TIMEOUT_IN_SECONDS + "s)");
             // The callback runs on the main thread after the task's background work, so the
             // callback itself is awaited before its results are read.
             mVideoSearchService.searchVideos(queryTerm, maxSearchResults, callback);

@@ -211,7 +211,7 @@ public class VideoPlayer {
     	// Initial bitrate is capped at 3.8 Mbit/s on API 18 and above and at 800 kbit/s below
     	// that. Only 75% of the measured bandwidth is used for track selection.
     	TrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter,
-    			Build.VERSION.SDK_INT > 17 ? MAX_BANDWIDTH : MAX_BANDWIDTH_API17,
+    			Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1 ? MAX_BANDWIDTH : MAX_BANDWIDTH_API17,
     			MIN_DURATION_FOR_QUALITY_INCREASE, MAX_DURATION_FOR_QUALITY_DECREASE, MIN_DURATION_TO_RETAIN_AFTER_DISCARD,
     			0.75F);
 
@@ -220,7 +220,7 @@ public class VideoPlayer {
 		DefaultTrackSelector.Parameters trackSelectorParams = new DefaultTrackSelector.Parameters();
 		// Devices below API 19 are limited to 400x300. Larger tracks may still be chosen if none
 		// fits, but never tracks the renderer reports it cannot handle.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			// Select a maximum of 400x300
 			trackSelectorParams = trackSelectorParams
 					.withMaxVideoSize(400, 300)

@@ -66,7 +66,7 @@ public class LatestInterruptedVideoSharedPreferencesMigrator extends BaseMigrato
     }
 
     private SharedPreferences settings() {
-        return mContext.getSharedPreferences(STOREKEY, 0);
+        return mContext.getSharedPreferences(STOREKEY, Context.MODE_PRIVATE);
     }
 
     /**

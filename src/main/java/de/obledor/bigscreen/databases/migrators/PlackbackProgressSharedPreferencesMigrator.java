@@ -62,7 +62,7 @@ public class PlackbackProgressSharedPreferencesMigrator extends BaseMigrator {
     }
 
     private SharedPreferences settings() {
-        return mContext.getSharedPreferences(STOREKEY, 0);
+        return mContext.getSharedPreferences(STOREKEY, Context.MODE_PRIVATE);
     }
 
     private Map<String, PlaybackProgress> fetchAllFromSharedPreferences() {

@@ -4,6 +4,7 @@ import android.util.JsonReader;
 import android.util.Log;
 
 import de.obledor.bigscreen.api.Endpoints;
+import de.obledor.bigscreen.api.Http;
 import de.obledor.bigscreen.api.http.JsonResponse;
 import de.obledor.bigscreen.app.Application;
 import de.obledor.bigscreen.geo.GeoblockingRestriction;
@@ -106,7 +107,7 @@ public class ObleDorApiService implements IObleDorApiService {
 
 
     private void readGeoHeader(HttpResponse response) {
-        Header geoHeader = response.getFirstHeader("x-wr-geo");
+        Header geoHeader = response.getFirstHeader(Http.HEADER_REQUESTSOURCE_GEO);
         // A missing header reports UNKNOWN. A present header without a geo or other element keeps
         // the previous value, and the last matching element wins.
         if (geoHeader == null) {
@@ -114,9 +115,9 @@ public class ObleDorApiService implements IObleDorApiService {
         } else {
             for (HeaderElement headerElement : geoHeader.getElements()) {
                 String headerElementName = headerElement.getName();
-                if (headerElementName.equals("geo")) {
+                if (headerElementName.equals(Http.HEADERELEMENT_GEO)) {
                     mLastResponseGeoSource = GeoblockingRestriction.fromValue(headerElement.getValue());
-                } else if (headerElementName.equals("other")) {
+                } else if (headerElementName.equals(Http.HEADERELEMENT_OTHER)) {
                     mLastResponseGeoSource = GeoblockingRestriction.OTHER;
                 }
             }
@@ -124,7 +125,7 @@ public class ObleDorApiService implements IObleDorApiService {
     }
 
     private void readDateHeader(HttpResponse response) {
-        Header dateHeader = response.getFirstHeader("date");
+        Header dateHeader = response.getFirstHeader(Http.HEADER_DATE);
         if (dateHeader != null) {
             try {
                 mLastResponseDate = DateTime.parse(dateHeader.getValue(), DATE_HEADER_FORMATTER);

@@ -1,5 +1,6 @@
 package de.obledor.bigscreen.services.tasks;
 
+import de.obledor.bigscreen.api.Endpoints;
 import de.obledor.bigscreen.api.parser.HybridMediaItemParser;
 import de.obledor.bigscreen.models.MediaItem;
 import de.obledor.bigscreen.services.IObleDorApiService;
@@ -22,7 +23,7 @@ public class CurrentHomeTeaserItemsRequestTask
     @Override
     protected String getEndpointForRequest(final Request request)
     {
-        return "HOME_TEASERLIST";
+        return Endpoints.HOME_TEASERLIST;
     }
 
     @Override

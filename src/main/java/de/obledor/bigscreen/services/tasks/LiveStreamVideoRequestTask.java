@@ -2,6 +2,8 @@ package de.obledor.bigscreen.services.tasks;
 
 import android.util.JsonReader;
 
+import de.obledor.bigscreen.api.Endpoints;
+import de.obledor.bigscreen.api.RequestKeys;
 import de.obledor.bigscreen.api.LiveStream;
 import de.obledor.bigscreen.api.parser.IJsonParser;
 import de.obledor.bigscreen.api.parser.ParseException;
@@ -34,7 +36,7 @@ public class LiveStreamVideoRequestTask
     @Override
     protected String getEndpointForRequest(Request<VideoMediaItem, ILiveTVService.VideoCallback> videoVideoCallbackRequest)
     {
-        return "VIDEO_LIST";
+        return Endpoints.VIDEO_LIST;
     }
 
     @Override
@@ -46,9 +48,9 @@ public class LiveStreamVideoRequestTask
         String videoId = LiveStream.appropriateVideoID(geoblocking);
 
         final Map<String, String> params = new HashMap<String, String>();
-        params.put("id", videoId);
+        params.put(RequestKeys.ID, videoId);
         // Sent as the string "true".
-        params.put("hidden", Boolean.toString(true));
+        params.put(RequestKeys.HIDDEN, Boolean.toString(true));
         return params;
     }
 

@@ -1,5 +1,6 @@
 package de.obledor.bigscreen.services.tasks;
 
+import de.obledor.bigscreen.api.Endpoints;
 import de.obledor.bigscreen.api.parser.IJsonParser;
 import de.obledor.bigscreen.api.parser.LiveVideoMediaItemParser;
 import de.obledor.bigscreen.models.LiveVideoMediaItem;
@@ -20,7 +21,7 @@ public class NowOnTVRequestTask
 
     @Override
     protected String getEndpointForRequest(Request<LiveVideoMediaItem, ILiveTVService.LiveVideosCallback> tvVideosCallbackRequest) {
-        return "NOW_ON_TV";
+        return Endpoints.NOW_ON_TV;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package de.obledor.bigscreen.services.tasks;
 
+import de.obledor.bigscreen.api.Endpoints;
+import de.obledor.bigscreen.api.RequestKeys;
 import de.obledor.bigscreen.api.parser.RichtextItemParser;
 import de.obledor.bigscreen.models.RichtextItem;
 import de.obledor.bigscreen.services.IObleDorApiService;
@@ -32,14 +34,14 @@ public class RichtextRequestTask
     @Override
     protected String getEndpointForRequest(final Request request)
     {
-        return "RICHTEXT_SOURCE";
+        return Endpoints.RICHTEXT_SOURCE;
     }
 
     @Override
     protected Map<String, String> getEndpointParamsForRequest(final Request request)
     {
         final Map<String, String> endpointParams = new HashMap<String, String>();
-        endpointParams.put("id", mRichtextId);
+        endpointParams.put(RequestKeys.ID, mRichtextId);
         return endpointParams;
     }
 

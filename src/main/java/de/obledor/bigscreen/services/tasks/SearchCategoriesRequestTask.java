@@ -1,5 +1,6 @@
 package de.obledor.bigscreen.services.tasks;
 
+import de.obledor.bigscreen.api.Endpoints;
 import de.obledor.bigscreen.api.parser.SearchCategoryParser;
 import de.obledor.bigscreen.models.SearchCategory;
 import de.obledor.bigscreen.services.IObleDorApiService;
@@ -21,7 +22,7 @@ public class SearchCategoriesRequestTask
     @Override
     protected String getEndpointForRequest(final Request request)
     {
-        return "SEARCHCATEGORIES";
+        return Endpoints.SEARCHCATEGORIES;
     }
 
     @Override

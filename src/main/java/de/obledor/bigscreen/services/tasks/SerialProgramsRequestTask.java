@@ -1,5 +1,10 @@
 package de.obledor.bigscreen.services.tasks;
 
+import de.obledor.bigscreen.api.AssetType;
+import de.obledor.bigscreen.api.Endpoints;
+import de.obledor.bigscreen.api.RequestKeys;
+import de.obledor.bigscreen.api.SortField;
+import de.obledor.bigscreen.api.SortOrder;
 import de.obledor.bigscreen.api.parser.SerialProgramParser;
 import de.obledor.bigscreen.models.SearchCategory;
 import de.obledor.bigscreen.models.SerialProgram;
@@ -25,7 +30,7 @@ public class SerialProgramsRequestTask
     @Override
     public String getEndpointForRequest(final Request request)
     {
-        return "SERIALPROGRAM_FULLLIST";
+        return Endpoints.SERIALPROGRAM_FULLLIST;
     }
 
     @Override
@@ -55,10 +60,10 @@ public class SerialProgramsRequestTask
          */
         public void fillRequestParams(final Map<String, String> params)
         {
-            params.put("assetType", "mobil");
-            params.put("sortName", "serialProgramId");
-            params.put("sortOrder", "asc");
-            params.put("numberOfSearchResults", Integer.toString(SerialProgramsRequestTask.MAX_RESULTS));
+            params.put(RequestKeys.ASSETTYPE, AssetType.MOBIL);
+            params.put(RequestKeys.SORTBY, SortField.SERIALPROGRAM_ID);
+            params.put(RequestKeys.SORTORDER, SortOrder.ASCENDING);
+            params.put(RequestKeys.NUMBER_OF_SEARCH_RESULTS, Integer.toString(SerialProgramsRequestTask.MAX_RESULTS));
         }
     }
 
@@ -81,7 +86,7 @@ public class SerialProgramsRequestTask
             super.fillRequestParams(params);
             // The category must be non-null. Its id is added as an extra filter on top of the base
             // parameters.
-            params.put("searchCategories", mCategory.getId());
+            params.put(RequestKeys.SEARCHCATEGORIES, mCategory.getId());
         }
 
         private SearchCategory mCategory;

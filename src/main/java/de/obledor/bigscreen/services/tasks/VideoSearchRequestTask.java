@@ -4,6 +4,11 @@ import android.util.JsonReader;
 
 import com.google.common.base.Joiner;
 
+import de.obledor.bigscreen.api.AssetType;
+import de.obledor.bigscreen.api.Endpoints;
+import de.obledor.bigscreen.api.RequestKeys;
+import de.obledor.bigscreen.api.SortField;
+import de.obledor.bigscreen.api.SortOrder;
 import de.obledor.bigscreen.api.parser.ParseException;
 import de.obledor.bigscreen.api.parser.VideoMediaItemParser;
 import de.obledor.bigscreen.models.SerialProgram;
@@ -37,7 +42,7 @@ public class VideoSearchRequestTask extends BaseObleDorJsonApiRequestTask<VideoM
     protected String getEndpointForRequest(Request request) {
         // Every request type uses this endpoint key. The only exception is RequestByVideoFilter,
         // whose branch in doRequest never calls super.doRequest.
-        return "VIDEO_LIST";
+        return Endpoints.VIDEO_LIST;
     }
 
     /**
@@ -112,10 +117,10 @@ public class VideoSearchRequestTask extends BaseObleDorJsonApiRequestTask<VideoM
             // These defaults are sent with every request. Each subclass calls super first and then
             // puts its own values, so a subclass can overwrite a default, as
             // RequestByDayRelativeToToday does with sortOrder.
-            params.put("assetType", "hybrid");
-            params.put("split", "false");
-            params.put("sortName", "referenceDate");
-            params.put("sortOrder", "desc");
+            params.put(RequestKeys.ASSETTYPE, AssetType.HYBRID);
+            params.put(RequestKeys.SPLIT, "false");
+            params.put(RequestKeys.SORTBY, SortField.REFERENCEDATE);
+            params.put(RequestKeys.SORTORDER, SortOrder.DESCENDING);
         }
     }
 
@@ -144,7 +149,7 @@ public class VideoSearchRequestTask extends BaseObleDorJsonApiRequestTask<VideoM
         public void fillRequestParams(Map<String, String> params) {
             super.fillRequestParams(params);
             // The id is added on top of the base sort and asset params.
-            params.put("id", mId);
+            params.put(RequestKeys.ID, mId);
         }
     }
 
@@ -174,11 +179,11 @@ public class VideoSearchRequestTask extends BaseObleDorJsonApiRequestTask<VideoM
         public void fillRequestParams(Map<String, String> params) {
             super.fillRequestParams(params);
             // The offset is sent as a signed decimal string. Example: -1 is sent as "day=-1".
-            params.put("day", Integer.toString(mDays));
+            params.put(RequestKeys.DAY, Integer.toString(mDays));
 
             // This must come after super.fillRequestParams, because it overwrites the base "desc".
             // If the two lines were swapped, the list for a day would come back newest first.
-            params.put("sortOrder", "asc");
+            params.put(RequestKeys.SORTORDER, SortOrder.ASCENDING);
         }
     }
 
@@ -208,7 +213,7 @@ public class VideoSearchRequestTask extends BaseObleDorJsonApiRequestTask<VideoM
 
             // similar videos are found by the search categories of the video's serial program
             List<String> searchCategories = mVideo.getSerialProgram().getSearchCategories();
-            params.put("searchCategories", Joiner.on(",").join(searchCategories));
+            params.put(RequestKeys.SEARCHCATEGORIES, Joiner.on(",").join(searchCategories));
         }
     }
 
@@ -237,7 +242,7 @@ public class VideoSearchRequestTask extends BaseObleDorJsonApiRequestTask<VideoM
             super.fillRequestParams(params);
             // The program id is sent under the same "serialProgram" key that RequestByVideoFilter
             // uses for its filter id.
-            params.put("serialProgram", mSerialProgram.getId());
+            params.put(RequestKeys.SERIALPROGRAM, mSerialProgram.getId());
         }
     }
 
@@ -267,7 +272,7 @@ public class VideoSearchRequestTask extends BaseObleDorJsonApiRequestTask<VideoM
             super.fillRequestParams(params);
             // The filter id goes under "serialProgram", the same key RequestBySerialProgram uses.
             // It is sent together with the bundle URL chosen in doRequest.
-            params.put("serialProgram", mVideoFilter.getId());
+            params.put(RequestKeys.SERIALPROGRAM, mVideoFilter.getId());
         }
 
         public String getBundleURL() {
@@ -310,8 +315,8 @@ public class VideoSearchRequestTask extends BaseObleDorJsonApiRequestTask<VideoM
             super.fillRequestParams(params);
             // The result count is passed through unchanged, so zero or negative values are sent as
             // they are.
-            params.put("numberOfSearchResults", Integer.toString(mNumberOfSearchResults));
-            params.put("searchText", mSearchTerm);
+            params.put(RequestKeys.NUMBER_OF_SEARCH_RESULTS, Integer.toString(mNumberOfSearchResults));
+            params.put(RequestKeys.SEARCHTEXT, mSearchTerm);
         }
     }
 }

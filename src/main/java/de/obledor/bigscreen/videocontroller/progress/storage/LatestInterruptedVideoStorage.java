@@ -30,8 +30,8 @@ public class LatestInterruptedVideoStorage {
       SQLiteDatabase database = mDatabaseHelper.getReadableDatabase();
 
       final String sql = "SELECT count(*)" +
-            " FROM " + "videoplaybacklog" +
-            " WHERE " + "is_latest_interrupted" + " IS NOT NULL";
+            " FROM " + Contract.TABLE_NAME +
+            " WHERE " + Contract.COLUMN_NAME_ISLATESTINTERRUPTED + " IS NOT NULL";
       Cursor cursor = database.rawQuery(sql, null);
       long rows = 0;
       if (cursor.moveToFirst()) {
@@ -52,16 +52,16 @@ public class LatestInterruptedVideoStorage {
       SQLiteDatabase database = mDatabaseHelper.getReadableDatabase();
 
       final String where = String.format("%s IS NOT NULL",
-            "is_latest_interrupted");
+            Contract.COLUMN_NAME_ISLATESTINTERRUPTED);
 
-      Cursor c = database.query("videoplaybacklog", new String[]{"videoid", "headline"},
+      Cursor c = database.query(Contract.TABLE_NAME, new String[]{Contract.COLUMN_NAME_VIDEOID, Contract.COLUMN_NAME_HEADLINE},
             where, null, null, null, null);
 
 
       String videoId = null, headline = null;
       if (c.moveToFirst()) {
-         videoId = c.getString(c.getColumnIndex("videoid"));
-         headline = c.getString(c.getColumnIndex("headline"));
+         videoId = c.getString(c.getColumnIndex(Contract.COLUMN_NAME_VIDEOID));
+         headline = c.getString(c.getColumnIndex(Contract.COLUMN_NAME_HEADLINE));
       }
 
       c.close();
@@ -95,8 +95,8 @@ public class LatestInterruptedVideoStorage {
 
       final String sql = String.format(
             "UPDATE %s SET %s = NULL WHERE %s IS NOT NULL",
-            "videoplaybacklog", "is_latest_interrupted",
-            "is_latest_interrupted"
+            Contract.TABLE_NAME, Contract.COLUMN_NAME_ISLATESTINTERRUPTED,
+            Contract.COLUMN_NAME_ISLATESTINTERRUPTED
       );
 
       db.execSQL(sql);
@@ -106,21 +106,21 @@ public class LatestInterruptedVideoStorage {
    private void insert(SQLiteDatabase db,
                        VideoApiReference reference) {
       ContentValues values = new ContentValues();
-      values.put("videoid", reference.getId());
-      values.put("headline", reference.getHeadline());
-      values.put("is_latest_interrupted", true);
+      values.put(Contract.COLUMN_NAME_VIDEOID, reference.getId());
+      values.put(Contract.COLUMN_NAME_HEADLINE, reference.getHeadline());
+      values.put(Contract.COLUMN_NAME_ISLATESTINTERRUPTED, true);
 
-      db.insert("videoplaybacklog", null, values);
+      db.insert(Contract.TABLE_NAME, null, values);
    }
 
    private void update(SQLiteDatabase db,
                        VideoApiReference reference) {
       ContentValues values = new ContentValues();
-      values.put("is_latest_interrupted", 1);
+      values.put(Contract.COLUMN_NAME_ISLATESTINTERRUPTED, 1);
 
-      String where = String.format("%s = ?", "videoid");
+      String where = String.format("%s = ?", Contract.COLUMN_NAME_VIDEOID);
 
-      db.update("videoplaybacklog", values, where, new String[]{
+      db.update(Contract.TABLE_NAME, values, where, new String[]{
             reference.getId()
       });
    }

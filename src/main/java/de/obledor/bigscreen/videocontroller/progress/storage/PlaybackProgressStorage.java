@@ -42,9 +42,9 @@ public class PlaybackProgressStorage implements IPlaybackProgressStorage {
 
       String sql = String.format(
             "SELECT count(*) FROM %s WHERE %s IS NOT NULL AND %s IS NOT NULL AND %s = ?",
-            "videoplaybacklog",
-            "position", "duration",
-            "videoid"
+            Contract.TABLE_NAME,
+            Contract.COLUMN_NAME_POSITION, Contract.COLUMN_NAME_DURATION,
+            Contract.COLUMN_NAME_VIDEOID
       );
       Cursor cursor = database.rawQuery(sql, new String[]{videoId});
 
@@ -72,15 +72,15 @@ public class PlaybackProgressStorage implements IPlaybackProgressStorage {
       PlaybackProgress playbackProgress = null;
       SQLiteDatabase database = mDatabaseHelper.getReadableDatabase();
 
-      Cursor c = database.query("videoplaybacklog",
-            new String[]{"videoid", "duration",
-                  "position"},
-            String.format("%s = ?", "videoid"),
+      Cursor c = database.query(Contract.TABLE_NAME,
+            new String[]{Contract.COLUMN_NAME_VIDEOID, Contract.COLUMN_NAME_DURATION,
+                  Contract.COLUMN_NAME_POSITION},
+            String.format("%s = ?", Contract.COLUMN_NAME_VIDEOID),
             new String[]{identifiable.getId()}, null, null, null);
 
       if (c.moveToFirst()) {
-         int position = c.getInt(c.getColumnIndex("position"));
-         int duration = c.getInt(c.getColumnIndex("duration"));
+         int position = c.getInt(c.getColumnIndex(Contract.COLUMN_NAME_POSITION));
+         int duration = c.getInt(c.getColumnIndex(Contract.COLUMN_NAME_DURATION));
 
          playbackProgress = new PlaybackProgress(position, duration);
       }
@@ -126,11 +126,11 @@ public class PlaybackProgressStorage implements IPlaybackProgressStorage {
                               PlaybackProgress progress,
                               SQLiteDatabase db) {
       ContentValues values = new ContentValues();
-      values.put("videoid", videoId);
-      values.put("duration", progress.getDuration());
-      values.put("position", progress.getPosition());
+      values.put(Contract.COLUMN_NAME_VIDEOID, videoId);
+      values.put(Contract.COLUMN_NAME_DURATION, progress.getDuration());
+      values.put(Contract.COLUMN_NAME_POSITION, progress.getPosition());
 
-      db.insert("videoplaybacklog", null, values);
+      db.insert(Contract.TABLE_NAME, null, values);
    }
 
    /**
@@ -140,12 +140,12 @@ public class PlaybackProgressStorage implements IPlaybackProgressStorage {
                               PlaybackProgress progress,
                               SQLiteDatabase db) {
       ContentValues values = new ContentValues();
-      values.put("duration", progress.getDuration());
-      values.put("position", progress.getPosition());
+      values.put(Contract.COLUMN_NAME_DURATION, progress.getDuration());
+      values.put(Contract.COLUMN_NAME_POSITION, progress.getPosition());
 
-      String where = String.format("%s = ?", "videoid");
+      String where = String.format("%s = ?", Contract.COLUMN_NAME_VIDEOID);
 
-      db.update("videoplaybacklog", values, where, new String[]{videoId});
+      db.update(Contract.TABLE_NAME, values, where, new String[]{videoId});
    }
 
    /**
@@ -158,13 +158,13 @@ public class PlaybackProgressStorage implements IPlaybackProgressStorage {
       }
 
       ContentValues values = new ContentValues();
-      values.putNull("duration");
-      values.putNull("position");
+      values.putNull(Contract.COLUMN_NAME_DURATION);
+      values.putNull(Contract.COLUMN_NAME_POSITION);
 
       final SQLiteDatabase db = mDatabaseHelper.getWritableDatabase();
 
-      String where = String.format("%s = ?", "videoid");
-      db.update("videoplaybacklog", values, where, new String[]{
+      String where = String.format("%s = ?", Contract.COLUMN_NAME_VIDEOID);
+      db.update(Contract.TABLE_NAME, values, where, new String[]{
             identifiable.getId()
       });
 

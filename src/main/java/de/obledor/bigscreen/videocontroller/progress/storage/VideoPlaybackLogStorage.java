@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import de.obledor.bigscreen.databases.ObleDorDatabaseContract.VideoPlaybackLog;
 import de.obledor.bigscreen.databases.ObleDorDatabaseHelper;
 import de.obledor.bigscreen.models.VideoApiReference;
 
@@ -36,17 +37,17 @@ public class VideoPlaybackLogStorage  {
    public List<VideoApiReference> get() {
       SQLiteDatabase database = mDatabaseHelper.getReadableDatabase();
 
-      String[] columns = {"videoid", "headline"};
-      String whereClause = "videoid IS NOT NULL";
-      String orderBy = "last_modified DESC";
+      String[] columns = {VideoPlaybackLog.COLUMN_NAME_VIDEOID, VideoPlaybackLog.COLUMN_NAME_HEADLINE};
+      String whereClause = VideoPlaybackLog.COLUMN_NAME_VIDEOID + " IS NOT NULL";
+      String orderBy = VideoPlaybackLog.COLUMN_NAME_LASTMODIFIED + " DESC";
 
-      Cursor c = database.query("videoplaybacklog",
+      Cursor c = database.query(VideoPlaybackLog.TABLE_NAME,
               columns, whereClause, null, null, null, orderBy);
 
 
       // Column indexes are looked up once before iterating, since they are the same for every row.
-      int headlinePosition = c.getColumnIndex("headline");
-      int videoIdPosition = c.getColumnIndex("videoid");
+      int headlinePosition = c.getColumnIndex(VideoPlaybackLog.COLUMN_NAME_HEADLINE);
+      int videoIdPosition = c.getColumnIndex(VideoPlaybackLog.COLUMN_NAME_VIDEOID);
 
       List<VideoApiReference> records = new ArrayList<VideoApiReference>();
       if (c.moveToFirst()) {
@@ -75,12 +76,12 @@ public class VideoPlaybackLogStorage  {
 
       SQLiteDatabase database = mDatabaseHelper.getReadableDatabase();
 
-      String[] columns = {"videoid"};
-      String where = "videoid=?";
+      String[] columns = {VideoPlaybackLog.COLUMN_NAME_VIDEOID};
+      String where = VideoPlaybackLog.COLUMN_NAME_VIDEOID + "=?";
 
       String[] selectionArgs = {videoid};
       Cursor c = database
-            .query("videoplaybacklog", columns, where, selectionArgs, null,
+            .query(VideoPlaybackLog.TABLE_NAME, columns, where, selectionArgs, null,
                   null, null);
       boolean exists = c.getCount() > 0;
 
@@ -101,14 +102,14 @@ public class VideoPlaybackLogStorage  {
       // access the database object in "write" mode
       SQLiteDatabase database = mDatabaseHelper.getWritableDatabase();
 
-      String[] columns = {"videoid"};
-      String where = "videoid=?";
+      String[] columns = {VideoPlaybackLog.COLUMN_NAME_VIDEOID};
+      String where = VideoPlaybackLog.COLUMN_NAME_VIDEOID + "=?";
 
       String[] selectionArgs = {videoid};
-      String orderBy = "last_modified ASC";
+      String orderBy = VideoPlaybackLog.COLUMN_NAME_LASTMODIFIED + " ASC";
 
       Cursor c = database
-            .query("videoplaybacklog", columns, where, selectionArgs, null,
+            .query(VideoPlaybackLog.TABLE_NAME, columns, where, selectionArgs, null,
                   null, orderBy);
 
       if (c != null && c.getCount() > 0) {
@@ -119,12 +120,12 @@ public class VideoPlaybackLogStorage  {
          // otherwise, add a record to the database
          Log.d(TAG, "Adding new playback-log entry for " + videoid + " (" + headline + ")");
          ContentValues newRow = new ContentValues();
-         newRow.put("videoid", videoid);
-         newRow.put("headline", headline);
-         newRow.put("last_modified", timestampForNow());
+         newRow.put(VideoPlaybackLog.COLUMN_NAME_VIDEOID, videoid);
+         newRow.put(VideoPlaybackLog.COLUMN_NAME_HEADLINE, headline);
+         newRow.put(VideoPlaybackLog.COLUMN_NAME_LASTMODIFIED, timestampForNow());
 
          // Inserting Row
-         database.insert("videoplaybacklog", "null", newRow);
+         database.insert(VideoPlaybackLog.TABLE_NAME, "null", newRow);
       }
 
       // clean-up
@@ -136,12 +137,12 @@ public class VideoPlaybackLogStorage  {
       Log.d(TAG, "Updating playback-log timestamp for " + videoid);
 
       ContentValues cv = new ContentValues();
-      cv.put("last_modified", timestampForNow());
+      cv.put(VideoPlaybackLog.COLUMN_NAME_LASTMODIFIED, timestampForNow());
 
-      String where = "videoid=?";
+      String where = VideoPlaybackLog.COLUMN_NAME_VIDEOID + "=?";
       String[] selectionArgs = {videoid};
 
-      int aff = database.update("videoplaybacklog", cv, where, selectionArgs);
+      int aff = database.update(VideoPlaybackLog.TABLE_NAME, cv, where, selectionArgs);
       database.close();
 
       Log.d(TAG, "Timestamp update: " + aff + " rows affected");
