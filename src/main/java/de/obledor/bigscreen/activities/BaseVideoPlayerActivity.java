@@ -1049,9 +1049,9 @@ public abstract class BaseVideoPlayerActivity extends BaseActivity implements IV
     }
     
     @Override
-    public void shouldShowTimedText(String str) {
+    public void shouldShowTimedText(String timedText) {
         // The cue is trimmed and remembered even while timed text is disabled.
-        mLastTimedText = str.trim();
+        mLastTimedText = timedText.trim();
         applyTimedText(mLastTimedText);
     }
     

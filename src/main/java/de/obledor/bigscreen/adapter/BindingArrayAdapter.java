@@ -34,8 +34,8 @@ public abstract class BindingArrayAdapter<T> extends ArrayAdapter<T> {
 		return mBindingListener;
 	}
 	
-	public void setOnViewBoundListener(OnViewBoundListener<T> p) {
-		mBindingListener = p;
+	public void setOnViewBoundListener(OnViewBoundListener<T> listener) {
+		mBindingListener = listener;
 	}
 	
 	/**

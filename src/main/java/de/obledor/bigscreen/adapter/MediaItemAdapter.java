@@ -68,10 +68,10 @@ public class MediaItemAdapter extends BindingArrayAdapter<MediaItem> {
 			if (dataset instanceof VideoMediaItem) {
 				VideoMediaItem video = (VideoMediaItem) dataset;
 				// the first matching badge wins
-				boolean b = handleFsk(badgeView, video)
+				boolean hasBadge = handleFsk(badgeView, video)
 						|| handleRemaining(badgeView, video)
 						|| handlePreview(badgeView, video);
-				if (b)
+				if (hasBadge)
 					badgeView.setVisibility(View.VISIBLE);
 			}
 		}

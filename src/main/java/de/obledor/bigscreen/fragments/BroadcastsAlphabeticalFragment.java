@@ -229,10 +229,10 @@ public class BroadcastsAlphabeticalFragment
 		// The title and suffix come from this class's @Trackable annotation: "Sendungen A - Z" and
 		// "az".
 		Trackable annotation = getClass().getAnnotation(Trackable.class);
-		String serialPrograms = annotation.title();
+		String title = annotation.title();
 		String navPath = annotation.suffix();
 		navigateTo().serialProgramVideos(
-			serialProgram, navPath, serialPrograms, false);
+			serialProgram, navPath, title, false);
 	}
 	
 	/**
@@ -248,8 +248,8 @@ public class BroadcastsAlphabeticalFragment
 		mCharButtonSelection.select(view);
 		
 		// The tag is read as the grid position to jump to.
-		int fromIndex = (Integer)view.getTag();
-		selectSerialProgramAtPosition(fromIndex);
+		int position = (Integer)view.getTag();
+		selectSerialProgramAtPosition(position);
 	}
 	
 	private void selectSerialProgramAtPosition(int index) {

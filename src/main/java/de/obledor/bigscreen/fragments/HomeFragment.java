@@ -72,18 +72,18 @@ public class HomeFragment
 			|| mediaItem instanceof VideoFilter) {
 			// The title "Home" and suffix "home" come from this class's @Trackable annotation.
 			Trackable annotation = getClass().getAnnotation(Trackable.class);
-			String serialPrograms = annotation.title();
+			String title = annotation.title();
 			String navPath = annotation.suffix();
 			
 			if(mediaItem instanceof SerialProgram) {
 				SerialProgram serialProgram = (SerialProgram)mediaItem;
 				navigateTo().serialProgramVideos(
-					serialProgram, navPath, serialPrograms, false);
+					serialProgram, navPath, title, false);
 			}
 			else if(mediaItem instanceof VideoFilter) {
 				VideoFilter videoFilter = (VideoFilter)mediaItem;
 				navigateTo().videoFilterVideos(
-					videoFilter, navPath, serialPrograms, false);
+					videoFilter, navPath, title, false);
 			}
 		}
 	}

@@ -153,8 +153,8 @@ public class SerialProgramVideosFragment extends ServicebackedGridFragment<Video
     }
 
     @Override
-    public void onItemClick(final VideoMediaItem object) {
-        navigateTo().videoPlayer(object);
+    public void onItemClick(final VideoMediaItem video) {
+        navigateTo().videoPlayer(video);
     }
 
     @Override

@@ -38,7 +38,7 @@ class VideoControllerView extends FrameLayout
 	private ImageButton mBtStop;
 	private ImageButton mBtTimedText;
 	private Context mContext;
-	private boolean mIsViewInflated = false;
+	private boolean mIsShowing = false;
 	private IVideoControllerListener mListener;
 	private VideoControllerMode mMode;
 	private PlaybackProgress mPlaybackInfo;
@@ -87,7 +87,7 @@ class VideoControllerView extends FrameLayout
 	}
 
 	/**
-	 * The state is always stored, but the button image follows only while inflated; show() applies
+	 * The state is always stored, but the button image follows only while shown; show() applies
 	 * it again later.
 	 */
 	public void setPlayerState(PlayerState state)
@@ -95,7 +95,7 @@ class VideoControllerView extends FrameLayout
 		Log.d(TAG, "setPlayerState: " + state);
 
 		mPlayerState = state;
-		if (mIsViewInflated && mBtStartPause != null)
+		if (mIsShowing && mBtStartPause != null)
 		{
 			if (state == null)
 			{
@@ -173,21 +173,21 @@ class VideoControllerView extends FrameLayout
 		assert (mAnchorView != null);
 		if (!(mAnchorView.indexOfChild(this) != -1))
 		{
-			RelativeLayout.LayoutParams frameParams;
+			RelativeLayout.LayoutParams anchorParams;
 			if (mSize == VideoControllerSize.BIG)
 			{
-				frameParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+				anchorParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				// BIG sits at the bottom at its own height; SMALL covers the whole anchor.
-				frameParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, R.id.video_surface);
+				anchorParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, R.id.video_surface);
 			}
 			else
 			{
-				frameParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+				anchorParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			}
-			mAnchorView.addView(this, frameParams);
+			mAnchorView.addView(this, anchorParams);
 
 			// Set before setPlayerState below so it updates the button image.
-			mIsViewInflated = true;
+			mIsShowing = true;
 
 			if (mPlayerState != null)
 			{
@@ -205,7 +205,7 @@ class VideoControllerView extends FrameLayout
 		if (mAnchorView.indexOfChild(this) != -1)
 		{
 			// Cleared so later state changes are only stored until the next show().
-			mIsViewInflated = false;
+			mIsShowing = false;
 			mAnchorView.removeView(this);
 		}
 	}

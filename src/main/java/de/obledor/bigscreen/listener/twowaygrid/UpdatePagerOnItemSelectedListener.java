@@ -72,7 +72,7 @@ public class UpdatePagerOnItemSelectedListener extends UpdateStateOnGridViewItem
     private Pair<Integer, Integer> considerInvisibleChildViews(TwoWayAdapterView<?> parent, int firstVisiblePosition, int lastVisiblePosition) {
         // Child indexes run from 0 to last minus first, while the positions passed in are adapter
         // positions.
-        GridViewRect p = new GridViewRect(parent);
+        GridViewRect gridRect = new GridViewRect(parent);
         boolean foundAnyVisible = false;
         int hiddenAfterVisible = 0;
 
@@ -83,7 +83,7 @@ public class UpdatePagerOnItemSelectedListener extends UpdateStateOnGridViewItem
             // Hidden children before the first visible one move the start up, and those after the
             // last visible one move the end down. Example: positions 10..15, children 0, 1, 3 and
             // 5 hidden, gives 12..14. If all are hidden, 10..12 becomes 13..12.
-            if (p.isPartiallyVisibleChild(i)) {
+            if (gridRect.isPartiallyVisibleChild(i)) {
                 // First visible child seen
                 foundAnyVisible = true;
                 hiddenAfterVisible = 0;

@@ -34,13 +34,13 @@ public class LiveStreamVideoRequestTask
     }
 
     @Override
-    protected String getEndpointForRequest(Request<VideoMediaItem, ILiveTVService.VideoCallback> videoVideoCallbackRequest)
+    protected String getEndpointForRequest(Request<VideoMediaItem, ILiveTVService.VideoCallback> request)
     {
         return Endpoints.VIDEO_LIST;
     }
 
     @Override
-    protected Map<String, String> getEndpointParamsForRequest(Request<VideoMediaItem, ILiveTVService.VideoCallback> videoVideoCallbackRequest)
+    protected Map<String, String> getEndpointParamsForRequest(Request<VideoMediaItem, ILiveTVService.VideoCallback> request)
     {
         // The video id depends on the current geoblocking restriction, so it is resolved on each
         // request rather than fixed per task.

@@ -20,7 +20,7 @@ public class NowOnTVRequestTask
     }
 
     @Override
-    protected String getEndpointForRequest(Request<LiveVideoMediaItem, ILiveTVService.LiveVideosCallback> tvVideosCallbackRequest) {
+    protected String getEndpointForRequest(Request<LiveVideoMediaItem, ILiveTVService.LiveVideosCallback> request) {
         return Endpoints.NOW_ON_TV;
     }
 

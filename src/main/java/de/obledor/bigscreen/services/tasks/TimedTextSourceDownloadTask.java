@@ -95,7 +95,7 @@ public class TimedTextSourceDownloadTask extends BaseObleDorApiRequestTask<Timed
         TimedTextSource source = new TimedTextSource(remoteUri, localUri);
         try {
             // parse SRT file and populate source
-            parseStrFile(source, localFile);
+            parseSrtFile(source, localFile);
         } catch (Exception e) {
             Log.e("API", String.format("Exception while parsing local timed text source %s " +
                     "from uri %s", localUri, remoteUri), e);
@@ -114,14 +114,14 @@ public class TimedTextSourceDownloadTask extends BaseObleDorApiRequestTask<Timed
      * Reads and parses the SRT file.
      *
      * @param source     Source object containing remote URI and item to populate.
-     * @param strLocalFile Local SRT file to parse.
+     * @param srtLocalFile Local SRT file to parse.
      */
-    private void parseStrFile(TimedTextSource source, File strLocalFile) throws IOException {
+    private void parseSrtFile(TimedTextSource source, File srtLocalFile) throws IOException {
         // If closing fails, the failure is printed rather than thrown, so it cannot hide an
         // exception from SrtParser.
         Closer closer = Closer.create();
         try {
-            InputStream stream = closer.register(new FileInputStream(strLocalFile));
+            InputStream stream = closer.register(new FileInputStream(srtLocalFile));
             source.setLines(SrtParser.parse(stream));
         } finally {
             try {
