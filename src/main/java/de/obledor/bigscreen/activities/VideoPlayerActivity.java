@@ -224,9 +224,9 @@ public class VideoPlayerActivity extends BaseVideoPlayerActivity implements
 			// to the playback
 			
 			if (mVideoMediaItem == null ) {
-				 Log.e("VideoPlayerActivity", "Could not save VideoApiReference, since we don't have any VideoMediaItem");
+				 Log.e(TAG, "Could not save VideoApiReference, since we don't have any VideoMediaItem");
 			} else { 
-				Log.d("VideoPlayerActivity", "Saving VideoApiReference to video " + mVideoMediaItem.getId() + ", since we're possibly dying");
+				Log.d(TAG, "Saving VideoApiReference to video " + mVideoMediaItem.getId() + ", since we're possibly dying");
 				mLatestInterruptedVideoStorage.set(VideoApiReference.fromVideo(mVideoMediaItem));
 			}
 		}		
@@ -269,7 +269,7 @@ public class VideoPlayerActivity extends BaseVideoPlayerActivity implements
 		if (progress != null) {
 			mPlayer.seekTo(progress.getPosition());
 			applyPlaybackProgressToProgressBar(progress);
-			Log.d("VideoPlayerActivity", 
+			Log.d(TAG, 
 					"Latest playback position restored!");
 		}
 	}
@@ -288,10 +288,10 @@ public class VideoPlayerActivity extends BaseVideoPlayerActivity implements
 				// A position at the very end is not stored, and an existing entry is left as it
 				// is.
 				if (progress.isAtEnd()) {
-					Log.i("VideoPlayerActivity", "Playback Position not saved, since it equals video duration. That's an indicator of having watched the video til the end...");
+					Log.i(TAG, "Playback Position not saved, since it equals video duration. That's an indicator of having watched the video til the end...");
 				} else {
 					mPlaybackProgressStorage.set(mVideoMediaItem, progress);
-					Log.d("VideoPlayerActivity", 
+					Log.d(TAG, 
 							String.format("Latest playback position saved (%s, %s)", mVideoMediaItem.getId(), progress.toString()) );
 				}
 			}
@@ -300,7 +300,7 @@ public class VideoPlayerActivity extends BaseVideoPlayerActivity implements
 
 	private void deleteSavedPlaybackPosition() {
 		mPlaybackProgressStorage.remove(mVideoMediaItem);
-		Log.d("VideoPlayerActivity","Deleted latest playback position. It can't be restored from now on!");
+		Log.d(TAG,"Deleted latest playback position. It can't be restored from now on!");
 	}
 
 	@Override

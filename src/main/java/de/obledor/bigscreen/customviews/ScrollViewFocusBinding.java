@@ -74,12 +74,12 @@ public class ScrollViewFocusBinding
 			Object scrollBar = scrollBarField.get(mScrollCache);
 
 			Method setVerticalThumbDrawable = scrollBar.getClass().getDeclaredMethod("setVerticalThumbDrawable",
-			        new Class[] { Drawable.class });
+			        Drawable.class);
 			setVerticalThumbDrawable.setAccessible(true);
 			setVerticalThumbDrawable.invoke(scrollBar, res.getDrawable(thumbDrawable));
 
 			Method setVerticalTrackDrawable = scrollBar.getClass().getDeclaredMethod("setVerticalTrackDrawable",
-			        new Class[] { Drawable.class });
+			        Drawable.class);
 			setVerticalTrackDrawable.setAccessible(true);
 			setVerticalTrackDrawable.invoke(scrollBar, res.getDrawable(trackDrawable));
 

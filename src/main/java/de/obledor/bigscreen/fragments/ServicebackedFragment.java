@@ -25,11 +25,11 @@ import java.util.List;
 public abstract class ServicebackedFragment<TResultModel> extends
         Fragment implements IServiceResultCallback<TResultModel> {
 
+    private static final String TAG = ServicebackedFragment.class.getName();
     /**
      * Loading indicator shown while a request runs. Requires the layout to contain a view with id
      * loading_indicator; resolveAllViewInstances binds it.
      */
-    private static final String TAG = ServicebackedFragment.class.getName();
     protected View mLoadingIndicator;
     protected AsyncTask mCurrentTask;
     /**

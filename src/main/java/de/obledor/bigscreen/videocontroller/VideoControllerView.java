@@ -171,7 +171,7 @@ class VideoControllerView extends FrameLayout
 	public void show()
 	{
 		assert (mAnchorView != null);
-		if (!(mAnchorView.indexOfChild(this) != -1))
+		if (mAnchorView.indexOfChild(this) == -1)
 		{
 			RelativeLayout.LayoutParams anchorParams;
 			if (mSize == VideoControllerSize.BIG)
